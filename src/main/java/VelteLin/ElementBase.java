@@ -1,0 +1,3 @@
+package VelteLin;
+
+ class ElementBase extends ElementNode {}

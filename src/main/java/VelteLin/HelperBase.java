@@ -1,0 +1,6 @@
+package VelteLin;
+
+/// Alias for the <b>Helper</b> class.
+class HelperBase extends Helper
+{
+}

@@ -1,0 +1,16 @@
+package VelteLin;
+
+public abstract class IndexedParams {
+
+    protected int index;
+    
+    protected Entry[] entries;
+
+    public void setIndex(int index) throws ParameterException {
+        if (!EntryUtils.contains(entries, index)) {
+            EntryUtils.validate(entries);
+        }
+        this.index = index;
+    }
+
+}

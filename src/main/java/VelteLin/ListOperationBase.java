@@ -1,0 +1,5 @@
+package VelteLin;
+
+public class ListOperationBase extends BaseOperation
+{
+}

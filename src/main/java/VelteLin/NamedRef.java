@@ -1,0 +1,10 @@
+package VelteLin;
+
+class NamedRef {
+
+    String name = "";
+
+    String value = "";
+
+    Target target = null;
+}

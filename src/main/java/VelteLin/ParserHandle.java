@@ -1,0 +1,6 @@
+package VelteLin;
+
+interface ParserHandle extends XmlHandler {
+
+    public void setHandler(XmlHandler handler);
+}

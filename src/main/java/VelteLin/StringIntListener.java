@@ -1,0 +1,6 @@
+package VelteLin;
+
+public interface StringIntListener {
+
+    public void onEvent(String s, int i);
+}
