@@ -1,19 +1,12 @@
 package VelteLin;
 
-public class ProviderException extends RuntimeException {
-
-    private int code;
+public class ProviderException extends CoreException {
 
     public ProviderException(int code, String message) {
-        super(message);
-        this.code = code;
+        super(code, message);
     }
 
     public ProviderException(Exception cause) {
-        super(cause.getMessage(), cause);
-    }
-
-    public int getCode() {
-        return code;
+        super(cause instanceof CoreException ? ((CoreException) cause).getCode() : 0, cause.getMessage(), cause);
     }
 }

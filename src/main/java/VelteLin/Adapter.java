@@ -1,0 +1,13 @@
+package VelteLin;
+
+public class Adapter {
+
+    public void write(byte[] data, String mime, String itemClass, String cursor, boolean[] stream) {
+    }
+
+    public void setName(String path) {
+    }
+
+    public void emit(Event e, Object data, Object meta) {
+    }
+}

@@ -1,0 +1,8 @@
+package VelteLin;
+
+public class ParameterException extends ParamException {
+
+    public ParameterException(int code, String message) {
+        super(code, message);
+    }
+}
