@@ -27,12 +27,12 @@ public class CipherSpec extends CipherParams {
 
     @Override
     public void generateKey() throws CryptoException {
-        this.setIv(RandomBytes.generate(this.keyLength / 8));
+        this.setKey(RandomBytes.generate(this.keyLength / 8));
     }
 
     @Override
     public void generateIv() throws CryptoException {
-        this.setKey(RandomBytes.generate(this.ivLength / 8));
+        this.setIv(RandomBytes.generate(this.ivLength / 8));
     }
 
     @Override

@@ -1,0 +1,8 @@
+package VelteLin;
+
+public class CoreException extends Exception {
+
+	public CoreException(Exception cause) {
+		super(cause);
+	}
+}
