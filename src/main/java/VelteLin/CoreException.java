@@ -6,6 +6,10 @@ public class CoreException extends RuntimeException {
 
     private int code;
 
+    public CoreException(Exception cause) {
+        super(cause);
+    }
+
     public CoreException(int code, String message) {
         super(message);
         this.code = code;
