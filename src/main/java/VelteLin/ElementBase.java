@@ -1,3 +1,3 @@
 package VelteLin;
 
- class ElementBase extends ElementNode {}
+ class ElementBase extends EntryElement {}

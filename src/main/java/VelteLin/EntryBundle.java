@@ -4,6 +4,6 @@ import java.util.Vector;
 
 class EntryBundle
 {
-	public EntryHeader header = new EntryHeader();
+	public AtomFeedInfo header = new AtomFeedInfo();
 	public Vector items = new Vector();
 }

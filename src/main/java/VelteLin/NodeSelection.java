@@ -1,0 +1,5 @@
+package VelteLin;
+
+class NodeSelection
+{
+}
