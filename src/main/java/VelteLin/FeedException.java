@@ -1,17 +1,9 @@
 package VelteLin;
 
-public class FeedException extends RuntimeException
+public class FeedException extends CoreException
 {
-	private int code;
-
 	public FeedException(int code, String message)
 	{
-		super(message);
-		this.code = code;
-	}
-
-	public int getCode()
-	{
-		return code;
+		super(code, message);
 	}
 }

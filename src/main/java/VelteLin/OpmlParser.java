@@ -2,7 +2,7 @@ package VelteLin;
 
 import java.util.Vector;
 
-public class OpmlParser extends XmlParserBase {
+public class OpmlParser extends ProviderBase {
 
     private XmlReader reader = null;
     
