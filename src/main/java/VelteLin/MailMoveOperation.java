@@ -2,16 +2,16 @@ package VelteLin;
 
 public class MailMoveOperation extends BaseOperation implements Operation {
 
-    public void execute(ExecutionContext context) throws FunctionException {
+    public void execute(OperationContext context) throws FunctionException {
         if (Utils.isAppEngine()) {
             throw ErrorBuilder.create("MailMove", 
                     "This operation is not supported on the GAE platform.", new Object[0]);
         }
-        this.context = context;
+        setContext(context);
         MoveRequest request = new MoveRequest(context);
         request.setSourceMailbox(sourceMailbox);
         request.setDestinationMailbox(destinationMailbox);
-        request.setMessageId(1);
+        request.setMessageId(Integer.parseInt(context.getInput("id")));
         request.run();
     }
 

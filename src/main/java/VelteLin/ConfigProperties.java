@@ -1,0 +1,6 @@
+package VelteLin;
+
+import java.util.Properties;
+
+public class ConfigProperties extends Properties {
+}

@@ -1,0 +1,5 @@
+package VelteLin;
+
+public interface Operation {
+	void execute(OperationContext context) throws Exception;
+}
