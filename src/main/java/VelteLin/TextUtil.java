@@ -35,4 +35,12 @@ public class TextUtil {
     public static long parseHexLong(String s) {
         return Long.parseUnsignedLong(s, 16);
     }
+
+    public static boolean isEmpty(String value) {
+        return value == null || value.length() == 0;
+    }
+
+    public static boolean matches(String text, String pattern) {
+        return matchesWildcard(text.toLowerCase(), pattern.toLowerCase());
+    }
 }
