@@ -1,0 +1,4 @@
+package VelteLin;
+
+class Asn1ContentElement extends Asn1Element {
+}

@@ -1,0 +1,4 @@
+package VelteLin;
+
+class BlockCodec extends Asn1Type {
+}

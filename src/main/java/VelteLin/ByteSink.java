@@ -1,0 +1,6 @@
+package VelteLin;
+
+interface ByteSink {
+
+	void write(byte[] data, int offset, int length);
+}

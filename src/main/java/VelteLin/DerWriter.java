@@ -1,0 +1,4 @@
+package VelteLin;
+
+class DerWriter extends Asn1Writer {
+}

@@ -1,0 +1,8 @@
+package VelteLin;
+
+class ElementCodec extends BlockCodec {
+
+	public ElementCodec() {
+		this.tag = 2;
+	}
+}

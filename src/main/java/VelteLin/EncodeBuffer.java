@@ -1,0 +1,4 @@
+package VelteLin;
+
+class EncodeBuffer extends Asn1Writer {
+}

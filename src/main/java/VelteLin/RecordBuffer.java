@@ -1,0 +1,4 @@
+package VelteLin;
+
+class RecordBuffer extends Asn1Writer {
+}

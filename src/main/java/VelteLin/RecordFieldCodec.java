@@ -1,0 +1,8 @@
+package VelteLin;
+
+class RecordFieldCodec extends RecordCodec {
+
+	public RecordFieldCodec() {
+		this.tag = 2;
+	}
+}

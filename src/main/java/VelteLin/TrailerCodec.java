@@ -1,0 +1,10 @@
+package VelteLin;
+
+class TrailerCodec extends ElementCodec {
+
+	public TrailerCodec() {
+	}
+
+	public TrailerCodec(CodecSettings config) {
+	}
+}
