@@ -1,0 +1,14 @@
+package VelteLin;
+
+import java.io.IOException;
+
+interface OutputSink {
+
+   void write(byte[] data, int offset, int length) throws IOException;
+
+   void setOption(boolean enabled);
+
+   void flush() throws IOException;
+
+   void close() throws IOException;
+}
