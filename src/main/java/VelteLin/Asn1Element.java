@@ -26,6 +26,8 @@ class Asn1Element {
 	int contentEnd;
 
 	public int parse(byte[] buf, int pos) {
+		if (complete)
+			return pos;
 		if (!headerComplete) {
 			pos = readHeader(buf, pos);
 			if (!headerComplete)

@@ -85,4 +85,66 @@ public class Asn1Test {
 		assertTrue(sink.complete);
 		assertEquals("fragmented content", got.toString());
 	}
+
+	static byte[] hex(String h) {
+		byte[] b = new BigInteger("1" + h, 16).toByteArray();
+		return Arrays.copyOfRange(b, 1, b.length);
+	}
+
+	@Test
+	public void elementRules() throws Exception {
+		for (String h : new String[] { "300b020100a10205000402abcd", "30070201000402abcd" }) {
+			byte[] der = hex(h);
+			DerSequence seq = new DerSequence();
+			assertEquals(der.length, seq.parse(der, 0));
+			assertEquals(der.length > 10, seq.optionalField.isPresent());
+			Asn1Writer w = new Asn1Writer();
+			seq.encode(w);
+			assertArrayEquals(der, w.toByteArray());
+		}
+
+		byte[] cons = hex("2480040241420401430000ff");
+		OctetStringEncoder oct = new OctetStringEncoder();
+		assertEquals(11, oct.parse(cons, 0));
+		assertEquals("ABC", new String(oct.content));
+
+		byte[] x509 = pair("RSA").getPublic().getEncoded();
+		PublicKeyInfo info = new PublicKeyInfo();
+		int pos = info.parse(Arrays.copyOf(x509, 100), 0);
+		assertFalse(info.complete);
+		assertEquals(x509.length, info.parse(x509, pos));
+		assertTrue(info.publicKey instanceof PairBlockEncoder);
+		try {
+			new PublicKeyInfo().parse(new byte[] { 4, 0 }, 0);
+			fail();
+		} catch (AsnException e) {
+		}
+
+		DSAParams p = ((DSAPublicKey) pair("DSA").getPublic()).getParams();
+		AlgorithmIdentifier alg = new AlgorithmIdentifier();
+		alg.parse(pair("DSA").getPublic().getEncoded(), 4);
+		DerWriter dw = new DerWriter();
+		alg.parameters.encode(dw);
+		byte[] params = dw.toByteArray();
+		TripleStageCodec triple = new TripleStageCodec();
+		StreamBuffer in = new StreamBuffer(params, 0, params.length);
+		triple.decode(in);
+		assertEquals(params.length, in.getMark());
+		assertEquals(p.getQ(), num(triple.valueCodec));
+		assertEquals(p.getG(), num(triple.extraCodec));
+		StreamBuffer out = new StreamBuffer();
+		triple.encode(out);
+		assertArrayEquals(params, Arrays.copyOfRange(out.getData(), out.getStart(), out.getEnd()));
+		BinaryBlockEncoder block = new BinaryBlockEncoder(new CodecSettings());
+		assertEquals(params.length, block.read(params, 0));
+		EncodeBuffer eb = new EncodeBuffer();
+		block.encode(eb);
+		assertArrayEquals(params, eb.toByteArray());
+		params[3]++;
+		try {
+			new TripleStageCodec().decode(new StreamBuffer(params, 0, params.length));
+			fail();
+		} catch (StreamException e) {
+		}
+	}
 }

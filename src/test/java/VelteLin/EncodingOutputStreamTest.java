@@ -50,4 +50,34 @@ public class EncodingOutputStreamTest {
 				assertTrue(z.length < input.length / 50);
 		}
 	}
+
+	@Test
+	public void flushesAndWritesHooks() throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		EncodingOutputStream out = new EncodingOutputStream(bytes) {
+			protected void writeHeader() throws IOException {
+				writeShort(0x8b1f);
+			}
+
+			protected void writeFooter() throws IOException {
+				writeInt(12);
+			}
+		};
+		out.write("abcabcabc".getBytes());
+		out.flush();
+		byte[] z = bytes.toByteArray();
+		assertEquals(0x1f, z[0]);
+		assertEquals("abcabcabc", new String(inflate(z, 2, z.length, 99)));
+		out.write("xyz".getBytes());
+		out.close();
+		z = bytes.toByteArray();
+		assertEquals("abcabcabcxyz", new String(inflate(z, 2, z.length - 4, 99)));
+		assertEquals(12, z[z.length - 4] + z[z.length - 1]);
+		try {
+			out.write(1);
+			fail();
+		} catch (IOException e) {
+			assertEquals("Output stream was already closed.", e.getMessage());
+		}
+	}
 }
