@@ -90,7 +90,7 @@ class OctetStringEncoder extends Asn1ContentElement
 				}
 			}
 		} 
-		else if (headerComplete && pos + contentLength <= source.length) 
+		else if (headerComplete && consumed == 0 && pos + contentLength <= source.length) 
 		{
 			if (this.source != null)
 			{

@@ -81,7 +81,7 @@ public class Asn1Test {
 		int end = sink.parse(Arrays.copyOf(whole, 9), 0);
 		assertFalse(sink.complete);
 		assertEquals(9, end);
-		assertEquals(whole.length - 9, sink.parse(Arrays.copyOfRange(whole, 9, whole.length), 0));
+		assertEquals(whole.length - 9, sink.parse(Arrays.copyOfRange(whole, 9, whole.length + 20), 0));
 		assertTrue(sink.complete);
 		assertEquals("fragmented content", got.toString());
 	}
