@@ -8,7 +8,7 @@ public class ToDateFunction extends BaseFunction implements Function
 	}
     
 	@Override
-    public String evaluate(String attrValue, String[] args) throws FunctionException {
+    public String formatValue(String attrValue, String[] args) throws FunctionException {
         try {
             String outformat = null;
             String inFormat = null;

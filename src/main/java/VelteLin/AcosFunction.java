@@ -1,0 +1,8 @@
+package VelteLin;
+
+public class AcosFunction extends SqlFunction implements Function {
+
+	public String evaluate(String[] params) throws FunctionException {
+		return number(Math.acos(single(params)));
+	}
+}

@@ -1,0 +1,39 @@
+package VelteLin;
+
+import java.util.Hashtable;
+import java.util.Vector;
+import java.util.regex.Pattern;
+
+public class AttributeMap {
+	private Vector<String> names = new Vector<String>();
+	private Hashtable<String, Vector<String>> values = new Hashtable<String, Vector<String>>();
+
+	public void add(String name, String value) {
+		if (!values.containsKey(name)) {
+			names.addElement(name);
+			values.put(name, new Vector<String>());
+		}
+		values.get(name).addElement(value);
+	}
+
+	public Vector<String> getNames(String pattern, boolean caseSensitive) {
+		String regex = ("\\Q" + pattern + "\\E").replace("*", "\\E.*\\Q").replace("?", "\\E.\\Q");
+		Pattern p = Pattern.compile(regex, caseSensitive ? 0 : Pattern.CASE_INSENSITIVE);
+		Vector<String> result = new Vector<String>();
+		for (String name : names) {
+			if (p.matcher(name).matches()) {
+				result.addElement(name);
+			}
+		}
+		return result;
+	}
+
+	public Vector<String> getValues(String name, boolean caseSensitive) {
+		for (String n : names) {
+			if (caseSensitive ? n.equals(name) : n.equalsIgnoreCase(name)) {
+				return values.get(n);
+			}
+		}
+		return null;
+	}
+}

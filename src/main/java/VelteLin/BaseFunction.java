@@ -1,0 +1,4 @@
+package VelteLin;
+
+public abstract class BaseFunction implements Function {
+}

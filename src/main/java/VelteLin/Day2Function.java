@@ -1,0 +1,8 @@
+package VelteLin;
+
+public class Day2Function extends SqlFunction implements Function {
+
+	public String evaluate(String[] params) throws FunctionException {
+		return String.valueOf(date(args(params, 1, 1)[0]).get(DateValue.DAY));
+	}
+}

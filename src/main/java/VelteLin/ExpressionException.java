@@ -1,0 +1,9 @@
+package VelteLin;
+
+class ExpressionException extends Exception
+{
+	public ExpressionException(String message)
+	{
+		super(message);
+	}
+}

@@ -1,0 +1,8 @@
+package VelteLin;
+
+public interface Function {
+
+	String getInfo();
+
+	String formatValue(String value, String[] params) throws FunctionException;
+}

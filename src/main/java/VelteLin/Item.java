@@ -1,0 +1,6 @@
+package VelteLin;
+
+public abstract class Item {
+
+	public abstract String getValue(String name);
+}

@@ -1,0 +1,77 @@
+package VelteLin;
+
+import java.math.BigDecimal;
+import java.text.ParseException;
+
+public class Utils {
+
+	public static String nameOf(Object function) {
+		return function.getClass().getSimpleName().replaceFirst("(Function|Formatter)$", "").toLowerCase();
+	}
+
+	public static double toDouble(String s, double defaultValue) {
+		try {
+			return Double.parseDouble(s.trim());
+		} catch (Exception e) {
+			return defaultValue;
+		}
+	}
+
+	public static int toInt(String s, int defaultValue) {
+		try {
+			return Integer.parseInt(s.trim());
+		} catch (Exception e) {
+			return defaultValue;
+		}
+	}
+
+	public static String formatNumber(double d) {
+		if (Double.isNaN(d) || Double.isInfinite(d)) {
+			return Double.toString(d);
+		}
+		return new BigDecimal(Double.toString(d)).stripTrailingZeros().toPlainString();
+	}
+
+	public static boolean isNullOrEmpty(String s) {
+		return s == null || s.length() == 0;
+	}
+
+	public static boolean isEmpty(String s) {
+		return isNullOrEmpty(s);
+	}
+
+	public static boolean toBoolean(String s, boolean defaultValue) {
+		if (isNullOrEmpty(s)) {
+			return defaultValue;
+		}
+		String v = s.trim().toLowerCase();
+		if (v.equals("true") || v.equals("yes") || v.equals("on") || v.equals("1")) {
+			return true;
+		}
+		if (v.equals("false") || v.equals("no") || v.equals("off") || v.equals("0")) {
+			return false;
+		}
+		throw new IllegalArgumentException("Not a boolean value: " + s);
+	}
+
+	public static String messageOf(Exception e) {
+		return e.getMessage() != null ? e.getMessage() : e.toString();
+	}
+
+	public static String join(String separator, String[] parts) {
+		StringBuffer buf = new StringBuffer();
+		for (int i = 0; i < parts.length; i++) {
+			if (i > 0) {
+				buf.append(separator);
+			}
+			if (parts[i] != null) {
+				buf.append(parts[i]);
+			}
+		}
+		return buf.toString();
+	}
+
+	public static DateValue toDate(String value, ExecutionContext context, String format) throws ParseException {
+		return DateValue.parse(value, format);
+	}
+}
