@@ -21,16 +21,15 @@ class ExpressionParser
 	private ExpressionParser(String text) throws ExpressionException
 	{
 		Matcher m = TOKEN.matcher(text);
-		int pos = 0;
-		while (pos < text.length() && text.substring(pos).trim().length() > 0)
+		for (int pos = 0; text.substring(pos).trim().length() > 0; pos = m.end())
 		{
 			if (!m.region(pos, text.length()).lookingAt())
 			{
-				throw new ExpressionException("Unexpected character at position " + pos + ": " + text.substring(pos).trim());
+				pos += text.substring(pos).indexOf(text.substring(pos).trim());
+				throw new ExpressionException("Unexpected character at position " + pos + ": " + text.substring(pos));
 			}
 			tokens.add(m.group(1));
 			positions.add(m.start(1));
-			pos = m.end();
 		}
 	}
 	
