@@ -1,14 +1,8 @@
 package VelteLin;
 
-public class FunctionException extends Exception {
-	private String errorCode;
+public class FunctionException extends OpsException {
 
 	public FunctionException(String errorCode, String message) {
-		super(message);
-		this.errorCode = errorCode;
-	}
-
-	public String getErrorCode() {
-		return errorCode;
+		super(errorCode, message);
 	}
 }

@@ -4,10 +4,6 @@ public class LeftFunction extends SqlFunction implements Function {
 
 	public String evaluate(String[] params) throws FunctionException {
 		String[] a = args(params, 2, 2);
-		int n = integer(a[1]);
-		if (n < 0) {
-			throw error("Invalid length parameter passed to the left function.");
-		}
-		return a[0].substring(0, Math.min(n, a[0].length()));
+		return a[0].substring(0, Math.min(length(a[1]), a[0].length()));
 	}
 }

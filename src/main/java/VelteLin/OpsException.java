@@ -1,14 +1,14 @@
 package VelteLin;
 
 public class OpsException extends Exception {
-	private String source;
+	private String errorCode;
 
-	public OpsException(String source, String message) {
+	public OpsException(String errorCode, String message) {
 		super(message);
-		this.source = source;
+		this.errorCode = errorCode;
 	}
 
-	public String getSource() {
-		return source;
+	public String getErrorCode() {
+		return errorCode;
 	}
 }

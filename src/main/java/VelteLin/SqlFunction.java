@@ -39,6 +39,14 @@ public abstract class SqlFunction extends BaseFunction {
 		return (int) num(s);
 	}
 
+	protected int length(String s) throws FunctionException {
+		int n = integer(s);
+		if (n < 0) {
+			throw error("Invalid length parameter passed to the {0} function.", Utils.nameOf(this));
+		}
+		return n;
+	}
+
 	protected int[] ints(String[] params, int count) throws FunctionException {
 		int[] v = new int[8];
 		for (int i = 0; i < count; i++) {

@@ -84,6 +84,6 @@ public class SqlFunctionsTest {
 		refused("An invalid floating point operation occurred.", "SQRT2", "-1");
 		refused("Error converting data type varchar to float: abc", "SIN", "abc");
 		refused("Invalid length parameter passed to the left function.", "LEFT", "abc", "-1");
-		refused("Invalid length parameter passed to the substring function.", "SUBSTRING2", "abc", "1", "-1");
+		refused("Invalid length parameter passed to the substring2 function.", "SUBSTRING2", "abc", "1", "-1");
 	}
 }
