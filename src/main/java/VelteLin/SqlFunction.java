@@ -48,9 +48,10 @@ public abstract class SqlFunction extends BaseFunction {
 	}
 
 	protected int[] ints(String[] params, int count) throws FunctionException {
+		String[] a = args(params, count, count);
 		int[] v = new int[8];
 		for (int i = 0; i < count; i++) {
-			v[i] = integer(args(params, count, count)[i]);
+			v[i] = integer(a[i]);
 		}
 		return v;
 	}
