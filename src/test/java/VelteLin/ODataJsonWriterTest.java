@@ -65,7 +65,7 @@ public class ODataJsonWriterTest {
 		assertFalse(out.contains("__next"));
 		for (String bad : new String[] { "1bad", "a..b", "alert(1)" }) {
 			JsonObject error = JsonParser.parseString(host.format(new ODataJsonWriter(), script("odata:callback=" + bad))).getAsJsonObject().getAsJsonObject("error");
-			assertEquals("ODataJsonWriter", error.get("code").getAsString());
+			assertEquals("odatajsonwriter", error.get("code").getAsString());
 			assertEquals("The callback name is not a valid identifier.", error.getAsJsonObject("message").get("value").getAsString());
 		}
 	}
