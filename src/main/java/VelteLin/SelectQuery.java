@@ -95,6 +95,8 @@ public class SelectQuery extends Query
 	{
 		StringBuilder sb = new StringBuilder();
 		sb.append("SELECT ");
+		if (distinct)
+			sb.append("DISTINCT ");
 		if (selectLast)
 			sb.append("_LAST_ ");
 		boolean pending = limit >= 0;
@@ -105,11 +107,11 @@ public class SelectQuery extends Query
 		}
 
 		appendColumns(sb, dialect);
-		if (fromTable == null || fromTable.length() == 0)
+		if (tableName == null || tableName.length() == 0)
 			return sb.toString();
-		sb.append(" FROM ").append(dialect.quote(fromTable));
-		if (tableAliases.get(fromTable) != null && !tableAliases.get(fromTable).equals(""))
-			sb.append(" AS " + dialect.quote(tableAliases.get(fromTable)));
+		sb.append(" FROM ").append(dialect.quote(tableName));
+		if (columnAliases.get(tableName) != null && !columnAliases.get(tableName).equals(""))
+			sb.append(" AS " + dialect.quote(columnAliases.get(tableName)));
 
 		if (joins != null)
 		{
@@ -122,18 +124,18 @@ public class SelectQuery extends Query
 
 				sb.append(dialect.quote(joins.get(i).tableName));
 
-				if (tableAliases.get(joins.get(i).tableName) != null && !tableAliases.get(joins.get(i).tableName).equals(""))
-					sb.append(" AS " + dialect.quote(tableAliases.get(joins.get(i).tableName)));
+				if (columnAliases.get(joins.get(i).tableName) != null && !columnAliases.get(joins.get(i).tableName).equals(""))
+					sb.append(" AS " + dialect.quote(columnAliases.get(joins.get(i).tableName)));
 
-				if (joins.get(i).condition != null && joins.get(i).condition instanceof BinaryExpression)
+				if (joins.get(i).condition != null && joins.get(i).condition instanceof BinaryCondition)
 				{
-					BinaryExpression binaryExpression = (BinaryExpression)joins.get(i).condition;
-					sb.append(" ON " + dialect.quote(binaryExpression.left.value) + " " + binaryExpression.operator + " " + dialect.quote(binaryExpression.right.value));
+					BinaryCondition binaryExpression = (BinaryCondition)joins.get(i).condition;
+					sb.append(" ON " + dialect.quote(binaryExpression.left.value) + " " + binaryExpression.operator + " " + dialect.quote(binaryExpression.rightOperand.value));
 				}
 			}
 		}
 
-		if (whereCondition != null)
+		if (whereClause != null)
 		{
 			sb.append(" WHERE ");
 			appendWhere(sb, dialect);
@@ -284,10 +286,10 @@ public class SelectQuery extends Query
 		if (aliases.size() > 0)
 		{
 			fromToken = aliases.pop();
-			fromTable = fromToken.value;
+			tableName = fromToken.value;
 		}
 
-		if (tableAliases.size() <= 0)
+		if (columnAliases.size() <= 0)
 			parser.createError(Messages.format("Syntax error near [{0}]", parser.currentToken()));
 	}
 
@@ -421,7 +423,7 @@ public class SelectQuery extends Query
 			throw parser.createError(Messages.format("Syntax error near [{0}]", t2));
 		}
 
-		tableAliases.put(tableName.value, alias);
+		columnAliases.put(tableName.value, alias);
 		tableTokens.put(tableName.value, tableName);
 		aliases.push(tableName);
 		return true;

@@ -9,7 +9,7 @@ import java.util.Stack;
 /**
  * Represents a parsed SELECT statement.
  */
-public class SelectQuery2 {
+public class SelectQuery2 extends BaseStatement {
 
     /**
      * Maps names to their aliases.
@@ -366,7 +366,7 @@ public class SelectQuery2 {
                     result.append(" AS ").append(dia.quote(column.alias));
             } else if (column.kind == ColumnKind.Constant) {
                 result
-                        .append(SqlParser.formatValue(column.value, dia))
+                        .append(SqlParser.formatToken(column.value, dia))
                         .append(" AS ")
                         .append(dia.quote(column.alias));
             }

@@ -1,0 +1,27 @@
+package VelteLin;
+
+/**
+ * Formats error messages and builds the exceptions that carry them.
+ */
+public class ErrorMessages {
+
+    public static String get(String text) {
+        return text;
+    }
+
+    public static String format(String pattern, Object... args) {
+        StringBuffer sb = new StringBuffer(pattern);
+        for (int i = 0; i < args.length; i++) {
+            String key = "{" + i + "}";
+            int ix;
+            while ((ix = sb.indexOf(key)) >= 0) {
+                sb.replace(ix, ix + key.length(), String.valueOf(args[i]));
+            }
+        }
+        return sb.toString();
+    }
+
+    public static Exception createException(String source, String pattern, Object[] args) {
+        return new Exception(format(pattern, args));
+    }
+}

@@ -1,0 +1,4 @@
+package VelteLin;
+
+class MessageFormatter extends ErrorMessages {
+}

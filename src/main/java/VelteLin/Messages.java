@@ -1,0 +1,7 @@
+package VelteLin;
+
+class Messages extends ErrorMessages {
+    static Exception exception(String source, String pattern, Object[] args) {
+        return createException(source, pattern, args);
+    }
+}

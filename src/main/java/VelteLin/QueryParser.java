@@ -1,0 +1,10 @@
+package VelteLin;
+
+/**
+ * The SQL parser under the name SelectQuery takes.
+ */
+public class QueryParser extends SqlParser {
+    public QueryParser(String sql) {
+        super(sql);
+    }
+}

@@ -1,0 +1,7 @@
+package VelteLin;
+
+public interface Quoter {
+    Quoter DEFAULT = SqlDialect.DEFAULT;
+
+    String quote(String name);
+}

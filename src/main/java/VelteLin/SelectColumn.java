@@ -1,0 +1,5 @@
+package VelteLin;
+
+public class SelectColumn {
+    public String name;
+}

@@ -1,0 +1,5 @@
+package VelteLin;
+
+public enum SortOrder {
+    Asc, Desc
+}

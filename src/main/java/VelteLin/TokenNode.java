@@ -1,0 +1,4 @@
+package VelteLin;
+
+class TokenNode extends Token {
+}

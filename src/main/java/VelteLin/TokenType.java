@@ -1,0 +1,5 @@
+package VelteLin;
+
+public enum TokenType {
+    Identifier, Str, UnquotedStr, Number, Operator, Comment, Null, Bool
+}
