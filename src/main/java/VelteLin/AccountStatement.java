@@ -2,14 +2,25 @@ package VelteLin;
 
 import java.util.ArrayList;
 
-class AccountStatement extends SqlStatement {
+class AccountStatement extends BaseStatement {
    private String statementType;
    private String[] arguments;
 
    public AccountStatement(SqlParser parser) throws Exception {
       Token token = parser.currentToken();
-      if(!token.equals("LOCK") && !token.equals("COMMIT") && !token.equals("ROLLBACK") && !token.equals("UNLOCK")) {
+      if(token.equals("CREATE") && parser.nextToken().equals("USER")) {
+         this.parseCreateUser(parser);
+      } else if(token.equals("RENAME") && parser.nextToken().equals("USER")) {
+         parser.nextToken();
+         this.parseRenameUser(parser);
+      } else if(token.equals("GRANT") || token.equals("REVOKE")) {
+         this.parseGrant(parser, token.equals("GRANT"));
+      } else if(token.equals("SET") && parser.nextToken().equals("PASSWORD")) {
+         this.parseSetPassword(parser);
+      } else if(!token.equals("LOCK") && !token.equals("COMMIT") && !token.equals("ROLLBACK") && !token.equals("UNLOCK")) {
          throw SqlErrors.create("Macro", "Unrecognized keyword: \'{0}\'.", new Object[]{token.text});
+      } else {
+         this.statementType = token.text.toUpperCase();
       }
    }
 
@@ -93,7 +104,7 @@ class AccountStatement extends SqlStatement {
       }
 
       privileges = privilegeBuilder.toString();
-      String targetKeyword = isGrant?"TO":"FALSE";
+      String targetKeyword = isGrant?"TO":"FROM";
       String objectType = parser.nextToken().text;
       Token nameToken = parser.nextToken();
       // Without an explicit object type the first token is the object name.

@@ -38,6 +38,19 @@ public class BaseStatement {
         where.appendTo(sb, dialect);
     }
 
+    protected void readTable(SqlParser parser) throws Exception {
+        tableToken = SqlHelper.readName(parser, "table name");
+        tableName = tableToken.value;
+    }
+
+    /**
+     * Checks that no token follows the current one.
+     */
+    protected void expectNextEnd(SqlParser parser) throws Exception {
+        parser.nextToken();
+        expectEnd(parser);
+    }
+
     protected void expectEnd(SqlParser parser) throws Exception {
         Token t = parser.currentToken();
         if (!t.isEnd()) {

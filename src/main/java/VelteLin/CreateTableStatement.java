@@ -221,7 +221,7 @@ public class CreateTableStatement extends Statement {
 	}
 
 	@Override
-	public String toSql(Quoter quoter) {
+	public String toSql(SqlDialect quoter) {
 		StringBuilder buf = new StringBuilder();
 
 		buf.append("CREATE TABLE ");

@@ -1,12 +1,12 @@
 package VelteLin;
 
-public class DeleteStatement extends SqlStatement
+public class DeleteStatement extends BaseStatement
 {
 	private SelectStatement subquery;
 
 	public DeleteStatement() { }
 
-	public DeleteStatement(SqlTokenizer parser) throws Exception
+	public DeleteStatement(QueryParser parser) throws Exception
 	{
 		parseTable(parser);
 
@@ -16,8 +16,9 @@ public class DeleteStatement extends SqlStatement
 		if (parser.nextToken().equals("WHERE") && parser.nextToken().equals("EXISTS"))
 		{
 			// parse subquery
+			parser.expectToken("(");
 			parser.expectKeyword("SELECT");
-			subquery = new SelectStatement(parser);
+			subquery = new SelectStatement(parser, true);
 			return;
 		}
 		else
@@ -30,7 +31,7 @@ public class DeleteStatement extends SqlStatement
 
 	/// Creates an empty statement of the same kind.
 	@Override
-	protected SqlStatement newInstance()
+	protected BaseStatement copy()
 	{
 		return new DeleteStatement();
 	}
@@ -42,9 +43,9 @@ public class DeleteStatement extends SqlStatement
 		buf.append("DELETE FROM ").append(dialect.quoteName(tableName));
 		if (subquery != null)
 		{
-			buf.append(" WHERE EXISTS ").append(subquery.toSql(dialect));
+			buf.append(" WHERE EXISTS (").append(subquery.toSql(dialect)).append(")");
 		}
-		else if (whereClause != null)
+		else if (where != null)
 		{
 			buf.append(" WHERE ");
 			appendWhere(buf, dialect);
@@ -52,12 +53,12 @@ public class DeleteStatement extends SqlStatement
 		return buf.toString();
 	}
 
-	public void parseTable(SqlTokenizer parser) throws Exception
+	public void parseTable(QueryParser parser) throws Exception
 	{
 		// parse FROM clause
 		parser.expectKeyword("FROM");
 
-		SqlToken table = parser.nextToken();
+		Token table = parser.nextToken();
 		if (table.isEnd())
 		{
 			throw parser.createError(Messages.get("Expected table name but statement ended prematurely."));

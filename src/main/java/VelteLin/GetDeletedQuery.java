@@ -37,7 +37,7 @@ public class GetDeletedQuery extends BaseStatement {
     }
     
     @Override
-    public String toSql(Quoter quoter) {
+    public String toSql(SqlDialect quoter) {
         StringBuilder sb = new StringBuilder();
         sb.append("GETDELETED FROM ").append(quoter.quote(this.text));
         if (where != null) {

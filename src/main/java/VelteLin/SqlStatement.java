@@ -31,7 +31,7 @@ class SqlStatement {
     }
 
     public static SqlStatement parse(String sql, String[] values, String defaultValue) throws Exception {
-        SqlParser parser = new SqlParser(sql);
+        QueryParser parser = new QueryParser(sql);
         SqlStatement result = parse(parser, values, defaultValue);
         if (result == null) {
             throw parser.createError("Empty statement.");
@@ -39,7 +39,7 @@ class SqlStatement {
         return result;
     }
 
-    private static SqlStatement parse(SqlParser parser, String[] values, String defaultValue) throws Exception {
+    private static SqlStatement parse(QueryParser parser, String[] values, String defaultValue) throws Exception {
         BaseStatement st = null;
         String statementType = "";
         parser.acceptToken();
@@ -62,7 +62,7 @@ class SqlStatement {
         } else if (token.equals("DESCRIBE") || token.equals("DESC")) {
             st = new DescribeStatement(parser);
             statementType = "DESCRIBE";
-        } else if (token.equals("SET")) {
+        } else if (token.equals("SET") && !parser.peekToken().equals("PASSWORD")) {
             st = new SetStatement(parser);
             statementType = "SET";
         } else if (token.equals("DELETE")) {
@@ -92,8 +92,15 @@ class SqlStatement {
         } else if (token.equals("LOADMEMORYQUERY")) {
             st = new LoadMemoryQueryStatement(parser);
             statementType = "LOADMEMORYQUERY";
+        } else if (token.equals("CREATE") && parser.peekToken().equals("TABLE")) {
+            st = new CreateTableStatement(parser);
+            statementType = "CREATE TABLE";
+        } else if (token.equals("GETDELETED")) {
+            st = new GetDeletedQuery(parser);
+            statementType = "GETDELETED";
         } else if (SqlHelper.isCustomKeyword(token)) {
             st = new KeywordStatement(token.text);
+            statementType = token.text.toUpperCase();
         } else {
             try {
                 st = new AccountStatement(parser);
@@ -102,6 +109,7 @@ class SqlStatement {
             if (st == null) {
                 throw parser.createError(MessageFormatter.format("Unrecognized keyword: '{0}'.", new Object[] { token.text }));
             }
+            statementType = ((AccountStatement)st).getStatementType();
         }
         String[] result = SqlHelper.resolveParams(st.text, values, defaultValue);
         st.text = result[1];
@@ -114,7 +122,7 @@ class SqlStatement {
     }
 
     public static SqlStatement[] parseAll(String sql, String[] values, String defaultValue) throws Exception {
-        SqlParser parser = new SqlParser(sql);
+        QueryParser parser = new QueryParser(sql);
         ArrayList statements = new ArrayList(); SqlStatement s;
         while (!parser.atEnd()) {
             s = SqlStatement.parse(parser, values, defaultValue);

@@ -1,0 +1,7 @@
+package VelteLin;
+
+public class MemoryQueryStatement extends KeywordStatement {
+    public MemoryQueryStatement(QueryParser parser) throws Exception {
+        super("MEMORYQUERY", parser);
+    }
+}

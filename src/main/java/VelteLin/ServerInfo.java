@@ -1,0 +1,5 @@
+package VelteLin;
+
+class ServerInfo {
+    static String productName = "VelteLin";
+}
