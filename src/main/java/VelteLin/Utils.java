@@ -1,7 +1,10 @@
 package VelteLin;
 
 import java.math.BigDecimal;
+import java.text.NumberFormat;
 import java.text.ParseException;
+import java.text.ParsePosition;
+import java.util.Locale;
 
 public class Utils {
 
@@ -77,5 +80,21 @@ public class Utils {
 
 	public static boolean isAppEngine() {
 		return System.getProperty("com.google.appengine.runtime.environment") != null;
+	}
+
+	public static double parseDouble(String text, double defaultValue, Locale locale) {
+		if (text == null || text.length() == 0) {
+			return defaultValue;
+		}
+		ParsePosition pos = new ParsePosition(0);
+		Number n = NumberFormat.getInstance(locale).parse(text, pos);
+		if (n == null || pos.getIndex() != text.length()) {
+			throw new NumberFormatException(text);
+		}
+		return n.doubleValue();
+	}
+
+	public static long parseHex(String text) {
+		return Long.parseLong(text, 16);
 	}
 }
