@@ -1,5 +1,10 @@
 package drive;
 
+import VelteLin.JsonField;
+import VelteLin.PropertyRequest;
+import VelteLin.QueryParam;
+import VelteLin.StringList;
+import VelteLin.TextBuffer;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -226,8 +231,8 @@ public class GoogleDrive extends BaseComponent implements DriveListener {
     }
 
     public String getExportLinks() {
-        JsonNode node;
-        JsonNode item;
+        JsonField node;
+        JsonField item;
         int count;
 
         exportLinksBuffer.clear();
@@ -306,8 +311,8 @@ public class GoogleDrive extends BaseComponent implements DriveListener {
     }
 
     public String getOwnerNames() {
-        JsonNode node;
-        JsonNode item;
+        JsonField node;
+        JsonField item;
         int count;
 
         ownerNamesBuffer.clear();
@@ -340,8 +345,8 @@ public class GoogleDrive extends BaseComponent implements DriveListener {
     }
 
     public String getAdditionalRoles() {
-        JsonNode node;
-        JsonNode item;
+        JsonField node;
+        JsonField item;
         int count;
 
         additionalRoles.clear();
@@ -361,8 +366,8 @@ public class GoogleDrive extends BaseComponent implements DriveListener {
 
     public void setAdditionalRoles(String roleList) {
         StringList list = new StringList();
-        JsonNode node;
-        JsonNode item;
+        JsonField node;
+        JsonField item;
         String[] values;
 
         values = StringUtil.split(roleList, ",");
@@ -373,7 +378,7 @@ public class GoogleDrive extends BaseComponent implements DriveListener {
         node = permissionRequest.findOrAddEntry("additionalRoles", true);
         node.clearChildren();
         for (int i = 0; i < list.size(); i++) {
-            item = new JsonNode();
+            item = new JsonField();
             item.setValue(list.get(i));
             node.addChild(item);
         }
@@ -1258,9 +1263,9 @@ public class GoogleDrive extends BaseComponent implements DriveListener {
     }
 
     private void updateParents(boolean fromFeed) {
-        JsonNode node;
-        JsonNode item;
-        JsonNode field;
+        JsonField node;
+        JsonField item;
+        JsonField field;
         ParentReference parent;
         int count;
         int childCount;
@@ -1302,8 +1307,8 @@ public class GoogleDrive extends BaseComponent implements DriveListener {
     }
 
     private void writeParents() {
-        JsonNode node;
-        JsonNode item;
+        JsonField node;
+        JsonField item;
         ParentReference parent;
         int itemCount;
 
@@ -1313,7 +1318,7 @@ public class GoogleDrive extends BaseComponent implements DriveListener {
         itemCount = parents.size();
         for (int i = 0; i < itemCount; i++) {
             parent = (ParentReference) parents.get(i);
-            item = new JsonNode();
+            item = new JsonField();
             item.setType(2);
             item.addString("kind", "drive#parentReference");
             item.addString("id", parent.getId());
@@ -1323,7 +1328,7 @@ public class GoogleDrive extends BaseComponent implements DriveListener {
     }
 
     private void appendExportLink(String format, TextBuffer url) {
-        JsonNode node, item;
+        JsonField node, item;
         int count;
 
         if (textLength(format) == 0) {

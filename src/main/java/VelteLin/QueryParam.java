@@ -1,0 +1,32 @@
+package VelteLin;
+
+public class QueryParam
+{
+	private String name = "";
+	private String value = "";
+
+	public String getName()
+	{
+		return name;
+	}
+
+	public void setName(String name)
+	{
+		this.name = name;
+	}
+
+	public String getValue()
+	{
+		return value;
+	}
+
+	public void setValue(String value)
+	{
+		this.value = value;
+	}
+
+	public void setIntValue(int value)
+	{
+		this.value = String.valueOf(value);
+	}
+}
