@@ -29,6 +29,16 @@ public class DriveRoutes implements HttpHandler
 	// the most content bytes one upload request stores; the rest must be sent again
 	public int chunkLimit = Integer.MAX_VALUE;
 
+	public synchronized void reset()
+	{
+		files.clear();
+		contents.clear();
+		permissions.clear();
+		sessions.clear();
+		changes.clear();
+		chunkLimit = Integer.MAX_VALUE;
+	}
+
 	public synchronized void handle(HttpExchange ex) throws IOException
 	{
 		String path = ex.getRequestURI().getPath();

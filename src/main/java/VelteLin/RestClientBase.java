@@ -339,10 +339,11 @@ public abstract class RestClientBase
 		responseHeaders.clear();
 		for (Map.Entry<String, List<String>> header : response.headers().map().entrySet())
 		{
+			String name = headerName(header.getKey());
 			for (int i = 0; i < header.getValue().size(); i++)
 			{
-				responseHeaders.append(header.getKey() + ": " + header.getValue().get(i) + "\r\n");
-				notifyPair(header.getKey(), header.getValue().get(i));
+				responseHeaders.append(name + ": " + header.getValue().get(i) + "\r\n");
+				notifyPair(name, header.getValue().get(i));
 			}
 		}
 		OutputStream target;
@@ -386,6 +387,20 @@ public abstract class RestClientBase
 		{
 			responseText.set("HTTP/1.1 " + status + "\r\n" + responseHeaders.get() + "\r\n" + new String(responseBytes, StandardCharsets.UTF_8));
 		}
+	}
+
+	// the client gives names in lower case: Content-Type, Location as servers write them
+	private static String headerName(String name)
+	{
+		StringBuffer sb = new StringBuffer(name);
+		for (int i = 0; i < sb.length(); i++)
+		{
+			if (i == 0 || sb.charAt(i - 1) == '-')
+			{
+				sb.setCharAt(i, Character.toUpperCase(sb.charAt(i)));
+			}
+		}
+		return sb.toString();
 	}
 
 	static String route(String address)

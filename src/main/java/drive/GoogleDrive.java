@@ -1429,6 +1429,7 @@ public class GoogleDrive extends BaseComponent implements DriveListener {
         type.setText(fileRequest.getContentType());
 
         contentType.setText(fileRequest.getOtherHeaders());
+        contentType.substring(0, contentType.indexOf("X-Upload-Content-Length"));
         range.append("Content-Length: ");
         range.append(uploadSize);
         range.append("\r\n");
