@@ -11,7 +11,7 @@ public class JsonExtractFunction extends SqlFunction implements Function {
 		StringBuffer path = new StringBuffer("/json");
 		Matcher m = STEP.matcher(a[1]);
 		while (m.find()) {
-			path.append(m.group(1) != null ? "/" + m.group(1) : "[" + (Integer.parseInt(m.group(2)) + 1) + "]");
+			path.append(m.group(1) != null ? "/" + m.group(1) : "/[" + (Integer.parseInt(m.group(2)) + 1) + "]");
 		}
 		JsonPathParser parser = new JsonPathParser();
 		try {

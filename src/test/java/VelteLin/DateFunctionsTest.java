@@ -55,7 +55,7 @@ public class DateFunctionsTest {
 				{ "JSON_EXTRACT", "x\"y\u00e9", "{\"a\": {\"s\": \"x\\\"y\\u00e9\"}, \"n\": 1}", "$.a.s" },
 				{ "JSON_EXTRACT", "[1,2]", " { \"b\" : [1,2] } ", "$.b" }, { "JSON_EXTRACT", "b", "[\"a\",\"b\"]", "$[1]" },
 				{ "XML_EXTRACT", "y", "<a><b>x</b><b>y</b></a>", "/a/b[2]" }, { "XML_EXTRACT", "v", "<a k='v'/>", "/a/@k" } });
-		refused("No JSON node at /json/a/c", "JSON_EXTRACT", "{\"a\":{\"b\":1}}", "$.a.c");
+		refused("XPath does not exist: /json/a/c", "JSON_EXTRACT", "{\"a\":{\"b\":1}}", "$.a.c");
 		try {
 			eval("XML_EXTRACT", "<a>", "/a");
 			fail();
