@@ -46,6 +46,7 @@ public class GoogleStandIn
 			});
 			instance.route("/drive/v2/", instance.drive);
 			instance.route("/upload/drive/v2/", instance.drive);
+			instance.route("/m8/feeds/", new ContactsRoutes());
 			instance.server.start();
 		}
 		System.setProperty(RestClientBase.ENDPOINT_SETTING, "http://127.0.0.1:" + instance.server.getAddress().getPort());

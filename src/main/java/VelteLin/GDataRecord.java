@@ -81,7 +81,9 @@ public class GDataRecord extends RestClientBase {
 	//  Index -1 is the new entry that is not on the server yet.
 	//-----------------------------------------------------
 	public void setIndex(int newIndex, boolean validate) {
-		if (validate && (newIndex < -1 || newIndex >= getCount()))
+		if (newIndex != -1)
+			load();
+		if (validate && newIndex != -1 && (newIndex < 0 || newIndex >= entries.size()))
 			throw new RecordException(201, "Entry index out of range: " + newIndex);
 		index = newIndex;
 		if (listed())
@@ -246,9 +248,9 @@ public class GDataRecord extends RestClientBase {
 			TextBuffer names = new TextBuffer();
 			for (int j = 0; j < fields.size(); j++) {
 				Element field = (Element) fields.get(j);
+				String rel = field.getAttribute("rel");
 				patch.appendChild(field.cloneNode(true));
-				if (names.indexOf(field.getTagName()) == -1)
-					names.append((names.length() > 0 ? "," : "") + field.getTagName());
+				names.append((names.length() > 0 ? "," : "") + field.getTagName() + (rel.length() > 0 ? "[@rel='" + rel + "']" : ""));
 			}
 			patch.setAttribute(basePrefix.value() + ":fields", names.value());
 			request(getFeedUrl() + "/" + getId(), 4, ifMatch(), serialize(patch));
