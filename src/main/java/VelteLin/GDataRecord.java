@@ -2,6 +2,7 @@ package VelteLin;
 
 import java.io.StringWriter;
 import java.util.Base64;
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 import javax.xml.transform.OutputKeys;
@@ -235,41 +236,14 @@ public class GDataRecord extends RestClientBase {
 	//    partial update); new entries are inserted whole.
 	//-----------------------------------------------------
 	public void saveMap() {
-		int old = index;
-		Vector changed = changedEntries();
-		for (int i = 0; i < changed.size(); i++) {
-			index = ((Integer) changed.get(i)).intValue();
-			if (textLength(getId()) == 0) {
-				updateEntry();
-				continue;
-			}
-			Element patch = (Element) current().cloneNode(false);
-			Vector fields = (Vector) changes.get(current());
-			TextBuffer names = new TextBuffer();
-			for (int j = 0; j < fields.size(); j++) {
-				Element field = (Element) fields.get(j);
-				String rel = field.getAttribute("rel");
-				patch.appendChild(field.cloneNode(true));
-				names.append((names.length() > 0 ? "," : "") + field.getTagName() + (rel.length() > 0 ? "[@rel='" + rel + "']" : ""));
-			}
-			patch.setAttribute(basePrefix.value() + ":fields", names.value());
-			request(getFeedUrl() + "/" + getId(), 4, ifMatch(), serialize(patch));
-			commitDone(index, false);
-		}
-		index = old;
+		saveChanged(true);
 	}
 
 	//-----------------------------------------------------
 	//  Send every changed entry whole.
 	//-----------------------------------------------------
 	public void saveData() {
-		int old = index;
-		Vector changed = changedEntries();
-		for (int i = 0; i < changed.size(); i++) {
-			index = ((Integer) changed.get(i)).intValue();
-			updateEntry();
-		}
-		index = old;
+		saveChanged(false);
 	}
 
 	public String config(String setting) {
@@ -435,14 +409,37 @@ public class GDataRecord extends RestClientBase {
 		onRowModified(target);
 	}
 
-	private Vector changedEntries() {
+	private void saveChanged(boolean fieldsOnly) {
+		int old = index;
 		Vector changed = new Vector();
 		if (blank != null && changes.containsKey(blank))
 			changed.add(Integer.valueOf(-1));
 		for (int i = 0; entries != null && i < entries.size(); i++)
 			if (changes.containsKey(entries.get(i)))
 				changed.add(Integer.valueOf(i));
-		return changed;
+		for (int i = 0; i < changed.size(); i++) {
+			index = ((Integer) changed.get(i)).intValue();
+			if (fieldsOnly && textLength(getId()) > 0)
+				patchEntry();
+			else
+				updateEntry();
+		}
+		index = old;
+	}
+
+	private void patchEntry() {
+		Element patch = (Element) current().cloneNode(false);
+		Vector fields = (Vector) changes.get(current());
+		TextBuffer names = new TextBuffer();
+		for (int j = 0; j < fields.size(); j++) {
+			Element field = (Element) fields.get(j);
+			String rel = field.getAttribute("rel");
+			patch.appendChild(field.cloneNode(true));
+			names.append((names.length() > 0 ? "," : "") + field.getTagName() + (rel.length() > 0 ? "[@rel='" + rel + "']" : ""));
+		}
+		patch.setAttribute(basePrefix.value() + ":fields", names.value());
+		request(getFeedUrl() + "/" + getId(), 4, ifMatch(), serialize(patch));
+		commitDone(index, false);
 	}
 
 	private void changed(Element element, String relName, String relValue, String valueXpath, String value, boolean created) {
@@ -504,7 +501,7 @@ public class GDataRecord extends RestClientBase {
 	//-----------------------------------------------------
 	private String serialize(Element entry) {
 		Element copy = (Element) entry.cloneNode(true);
-		java.util.Enumeration prefixes = namespaces.keys();
+		Enumeration prefixes = namespaces.keys();
 		while (prefixes.hasMoreElements()) {
 			String prefix = (String) prefixes.nextElement();
 			String name = prefix.length() == 0 ? "xmlns" : "xmlns:" + prefix;
