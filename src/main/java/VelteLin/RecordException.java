@@ -1,6 +1,6 @@
 package VelteLin;
 
-public class RecordException extends Exception {
+public class RecordException extends RuntimeException {
 
 	int code;
 
