@@ -1,9 +1,5 @@
 package VelteLin;
 
-<<<<<<< HEAD
-public class FunctionException extends Exception
-{
-=======
 public class FunctionException extends Exception {
 	private String errorCode;
 
@@ -15,5 +11,4 @@ public class FunctionException extends Exception {
 	public String getErrorCode() {
 		return errorCode;
 	}
->>>>>>> ops
 }
