@@ -1,6 +1,7 @@
 package VelteLin;
 
 import java.io.StringReader;
+import java.util.Hashtable;
 import java.util.Vector;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -23,7 +24,14 @@ class XmlReader {
 
     private boolean collecting = false;
 
+    private boolean buildDom = true;
+
+    private Hashtable settings = new Hashtable();
+
     public XmlReader(Object source, Object context) {
+    }
+
+    public XmlReader() {
     }
 
     static Document load(String text) throws Exception {
@@ -93,6 +101,46 @@ class XmlReader {
 
     public String readText(String path) throws OpmlException {
         return this.resolve(path).getTextContent().trim();
+    }
+
+    public void setBuildDom(boolean buildDom) {
+        this.buildDom = buildDom;
+    }
+
+    public String config(String setting) {
+        int eq = setting.indexOf('=');
+        if (eq == -1) {
+            return (String) this.settings.get(setting);
+        }
+        this.settings.put(setting.substring(0, eq).trim(), setting.substring(eq + 1).trim());
+        return "";
+    }
+
+    public void parse(String text) throws OpmlException {
+        if (!this.buildDom) {
+            throw new OpmlException(803, "Only DOM parsing is supported.");
+        }
+        this.feed(text);
+    }
+
+    public void setXPath(String path) throws OpmlException {
+        this.navigate(path);
+    }
+
+    public int childCount() {
+        int count = 0;
+        while (this.child(this.current, null, count + 1) != null) {
+            count++;
+        }
+        return count;
+    }
+
+    public String childName(int index) {
+        return this.child(this.current, null, index + 1).getNodeName();
+    }
+
+    public String childText(int index) {
+        return this.child(this.current, null, index + 1).getTextContent().trim();
     }
 
     private Node resolve(String path) throws OpmlException {

@@ -1,0 +1,4 @@
+package VelteLin;
+
+public interface OperationHandler extends Operation {
+}
