@@ -26,7 +26,7 @@ import java.util.Map;
 public class GoogleStandIn
 {
 	private static GoogleStandIn instance;
-	private HttpServer server;
+	HttpServer server;
 	private Map<String, Map<String, Map<String, Object>>> feeds = new LinkedHashMap<String, Map<String, Map<String, Object>>>();
 	private int nextId = 1;
 	public final DriveRoutes drive = new DriveRoutes();

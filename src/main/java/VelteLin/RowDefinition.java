@@ -1,0 +1,4 @@
+package VelteLin;
+
+public class RowDefinition extends SheetFunctionBase {
+}
