@@ -5,6 +5,10 @@ import java.text.NumberFormat;
 import java.text.ParseException;
 import java.text.ParsePosition;
 import java.util.Locale;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 public class Utils {
 
@@ -96,5 +100,28 @@ public class Utils {
 
 	public static long parseHex(String text) {
 		return Long.parseLong(text, 16);
+	}
+
+	public static String urlEncode(String s) {
+		return URLEncoder.encode(s, StandardCharsets.UTF_8).replace("+", "%20");
+	}
+
+	public static boolean isLoggingEnabled() {
+		return Logger.getLogger("VelteLin").isLoggable(Level.FINE);
+	}
+
+	public static void logInputs(OperationContext context, String[] names) {
+		if (names == null)
+			names = context.getInputs().find("*");
+		for (int i = 0; i < names.length; i++)
+			Logger.getLogger("VelteLin").fine(names[i] + "=" + context.getInput(names[i]));
+	}
+
+	public static boolean isRestricted() {
+		return isLoggingEnabled();
+	}
+
+	public static void applyRestriction(OperationContext context, String[] names) {
+		logInputs(context, names);
 	}
 }
