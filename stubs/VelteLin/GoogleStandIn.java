@@ -1,5 +1,8 @@
 package VelteLin;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -227,182 +230,18 @@ public class GoogleStandIn
 			+ "}], \"code\": " + status + ", \"message\": " + toJson(message) + "}}"));
 	}
 
-	/////////////////// JSON: objects are LinkedHashMaps, arrays ArrayLists, numbers Longs or Doubles
+	/////////////////// JSON, through Gson: objects are Maps, arrays Lists, numbers Longs or Doubles
+
+	private static final Gson GSON = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE)
+		.serializeNulls().disableHtmlEscaping().create();
 
 	static String toJson(Object value)
 	{
-		StringBuffer sb = new StringBuffer();
-		if (value == null)
-		{
-			sb.append("null");
-		}
-		else if (value instanceof Map)
-		{
-			sb.append('{');
-			for (Map.Entry<String, Object> e : map(value).entrySet())
-			{
-				sb.append(sb.length() > 1 ? ", " : "").append(toJson(e.getKey())).append(": ").append(toJson(e.getValue()));
-			}
-			sb.append('}');
-		}
-		else if (value instanceof List)
-		{
-			sb.append('[');
-			List<?> list = (List<?>) value;
-			for (int i = 0; i < list.size(); i++)
-			{
-				sb.append(i > 0 ? ", " : "").append(toJson(list.get(i)));
-			}
-			sb.append(']');
-		}
-		else if (value instanceof String)
-		{
-			String s = (String) value;
-			sb.append('"');
-			for (int i = 0; i < s.length(); i++)
-			{
-				char c = s.charAt(i);
-				if (c == '"' || c == '\\')
-				{
-					sb.append('\\').append(c);
-				}
-				else if (c < 0x20)
-				{
-					sb.append(String.format("\\u%04x", (int) c));
-				}
-				else
-				{
-					sb.append(c);
-				}
-			}
-			sb.append('"');
-		}
-		else
-		{
-			sb.append(value);
-		}
-		return sb.toString();
+		return GSON.toJson(value);
 	}
 
 	static Object parseJson(String text)
 	{
-		int[] pos = { 0 };
-		Object value = readJson(text, pos);
-		skip(text, pos);
-		if (pos[0] != text.length())
-		{
-			throw new IllegalArgumentException("JSON text goes on at " + pos[0]);
-		}
-		return value;
-	}
-
-	private static Object readJson(String s, int[] pos)
-	{
-		skip(s, pos);
-		char c = s.charAt(pos[0]);
-		if (c == '{')
-		{
-			Map<String, Object> m = new LinkedHashMap<String, Object>();
-			pos[0]++;
-			skip(s, pos);
-			if (s.charAt(pos[0]) == '}')
-			{
-				pos[0]++;
-				return m;
-			}
-			while (true)
-			{
-				String key = (String) readJson(s, pos);
-				skip(s, pos);
-				if (s.charAt(pos[0]++) != ':')
-				{
-					throw new IllegalArgumentException("':' expected at " + pos[0]);
-				}
-				m.put(key, readJson(s, pos));
-				skip(s, pos);
-				char d = s.charAt(pos[0]++);
-				if (d == '}')
-				{
-					return m;
-				}
-				if (d != ',')
-				{
-					throw new IllegalArgumentException("',' expected at " + pos[0]);
-				}
-			}
-		}
-		if (c == '[')
-		{
-			List<Object> list = new ArrayList<Object>();
-			pos[0]++;
-			skip(s, pos);
-			if (s.charAt(pos[0]) == ']')
-			{
-				pos[0]++;
-				return list;
-			}
-			while (true)
-			{
-				list.add(readJson(s, pos));
-				skip(s, pos);
-				char d = s.charAt(pos[0]++);
-				if (d == ']')
-				{
-					return list;
-				}
-				if (d != ',')
-				{
-					throw new IllegalArgumentException("',' expected at " + pos[0]);
-				}
-			}
-		}
-		if (c == '"')
-		{
-			StringBuffer sb = new StringBuffer();
-			pos[0]++;
-			while (s.charAt(pos[0]) != '"')
-			{
-				char d = s.charAt(pos[0]++);
-				if (d == '\\')
-				{
-					d = s.charAt(pos[0]++);
-					if (d == 'u')
-					{
-						d = (char) Integer.parseInt(s.substring(pos[0], pos[0] + 4), 16);
-						pos[0] += 4;
-					}
-					else if ("nrtbf".indexOf(d) != -1)
-					{
-						d = "\n\r\t\b\f".charAt("nrtbf".indexOf(d));
-					}
-				}
-				sb.append(d);
-			}
-			pos[0]++;
-			return sb.toString();
-		}
-		int start = pos[0];
-		while (pos[0] < s.length() && ",}] \t\r\n".indexOf(s.charAt(pos[0])) == -1)
-		{
-			pos[0]++;
-		}
-		String word = s.substring(start, pos[0]);
-		if (word.equals("true") || word.equals("false"))
-		{
-			return Boolean.valueOf(word);
-		}
-		if (word.equals("null"))
-		{
-			return null;
-		}
-		return word.matches("-?\\d+") ? (Object) Long.valueOf(word) : (Object) Double.valueOf(word);
-	}
-
-	private static void skip(String s, int[] pos)
-	{
-		while (pos[0] < s.length() && Character.isWhitespace(s.charAt(pos[0])))
-		{
-			pos[0]++;
-		}
+		return GSON.fromJson(text, Object.class);
 	}
 }

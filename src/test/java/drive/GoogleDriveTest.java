@@ -139,7 +139,7 @@ public class GoogleDriveTest {
         drive.config("IncludeFiles=true");
         upload("raw.txt", "x".getBytes(), "");
         assertTrue(drive.config("RawRequest").contains("X-Upload-Content-Length: 1"));
-        assertTrue(drive.config("RawResponse").contains("\"title\": \"raw.txt\""));
+        assertTrue(drive.config("RawResponse").contains("\"title\":\"raw.txt\""));
         assertEquals(626, code(() -> new GoogleDrive(null, null).trashFile()));
     }
 
