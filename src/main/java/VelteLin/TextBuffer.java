@@ -1,8 +1,5 @@
 package VelteLin;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 public class TextBuffer
 {
 	private StringBuffer buffer = new StringBuffer();
@@ -85,14 +82,7 @@ public class TextBuffer
 
 	public void appendEncoded(String text)
 	{
-		try
-		{
-			buffer.append(URLEncoder.encode(text, "UTF-8").replace("+", "%20"));
-		}
-		catch (UnsupportedEncodingException ex)
-		{
-			buffer.append(text);
-		}
+		buffer.append(Utils.urlEncode(text));
 	}
 
 	public int length()
