@@ -97,7 +97,7 @@ public class SheetsSearchRoutes
 				form.put(pairs[i].substring(0, eq), java.net.URLDecoder.decode(pairs[i].substring(eq + 1), StandardCharsets.UTF_8));
 			}
 		}
-		if (!ex.getRequestMethod().equals("POST") || isEmpty(form.get("Email")) || isEmpty(form.get("Passwd")))
+		if (!ex.getRequestMethod().equals("POST") || Utils.isEmpty(form.get("Email")) || Utils.isEmpty(form.get("Passwd")))
 		{
 			text(ex, 403, "text/plain", "Error=BadAuthentication\n");
 			return;
@@ -196,12 +196,12 @@ public class SheetsSearchRoutes
 		searches.add(q);
 		int start = q.containsKey("start") ? Integer.parseInt(q.get("start")) : 1;
 		int num = q.containsKey("num") ? Integer.parseInt(q.get("num")) : 10;
-		if (isEmpty(q.get("key")))
+		if (Utils.isEmpty(q.get("key")))
 		{
 			GoogleStandIn.error(ex, 403, "Daily Limit for Unauthenticated Use Exceeded.");
 			return;
 		}
-		if (isEmpty(q.get("q")) || isEmpty(q.get("cx")) || num < 1 || num > 10 || start < 1)
+		if (Utils.isEmpty(q.get("q")) || Utils.isEmpty(q.get("cx")) || num < 1 || num > 10 || start < 1)
 		{
 			GoogleStandIn.error(ex, 400, "Invalid Value");
 			return;
@@ -262,11 +262,6 @@ public class SheetsSearchRoutes
 		{
 			throw new IllegalArgumentException("The entry is not XML: " + e.getMessage());
 		}
-	}
-
-	private static boolean isEmpty(String s)
-	{
-		return s == null || s.length() == 0;
 	}
 
 	private static void text(HttpExchange ex, int status, String type, String body) throws IOException

@@ -37,7 +37,7 @@ public class TextUtil {
     }
 
     public static boolean isEmpty(String value) {
-        return value == null || value.length() == 0;
+        return Utils.isNullOrEmpty(value);
     }
 
     public static boolean matches(String text, String pattern) {
