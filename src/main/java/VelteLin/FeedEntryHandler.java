@@ -94,7 +94,7 @@ class FeedEntryHandler extends XmlHandlerBase
 				this.context.getFeedInfo().setTitle(currentText);
 			}
 		}
-		else if (state == STATE_ENTRY && compareNames(qName, "entry") != 0)
+		else if (state == STATE_ENTRY && compareNames(qName, "entry") != 0 && currentRecord != null)
 		{
 			currentRecord.setText(currentText);
 			currentEntry.getElements().add(currentRecord);

@@ -17,6 +17,10 @@ public abstract class BaseComponent extends ComponentHost {
 
     protected abstract ApiRequest getCurrentRequest();
 
+    public Vector getQueryParams() {
+        return queryParams;
+    }
+
     // "Name" reads a setting, "Name=Value" sets it
     public String config(String setting) {
         return handleProperty(new PropertyRequest(setting));

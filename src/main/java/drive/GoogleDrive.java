@@ -376,6 +376,7 @@ public class GoogleDrive extends BaseComponent implements DriveListener {
         }
 
         node = permissionRequest.findOrAddEntry("additionalRoles", true);
+        node.setType(1);
         node.clearChildren();
         for (int i = 0; i < list.size(); i++) {
             item = new JsonField();

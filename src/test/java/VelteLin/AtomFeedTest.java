@@ -37,6 +37,10 @@ public class AtomFeedTest {
         assertEquals("One", client.findText(first.getElements(), "title", "", ""));
         assertEquals("http://h/1", client.findAttribute(first.getElements(), "link", "rel", "edit", "href"));
         assertEquals("", client.findAttribute(first.getElements(), "link", "rel", "next", "href"));
+        client.parse("<feed><entry><id>1</id><author><name>Ann</name></author><title>T</title></entry></feed>");
+        first = (AtomEntry)client.getEntries().get(0);
+        assertEquals("1 Ann T", client.findText(first.getElements(), "id", "", "") + " "
+                + client.findText(first.getElements(), "name", "", "") + " " + client.findText(first.getElements(), "title", "", ""));
     }
 
     @Test

@@ -56,19 +56,14 @@ public class ContactRecordTest {
 		list.setRowIndex(1);
 		assertEquals("Bob Ray|bob@work.org|222", list.getFullNameField() + "|" + list.getWorkEmail() + "|" + list.getMobilePhone());
 
-		list = record(log, "job");
-		list.setRowIndex(1);
 		list.setMobilePhone("333");
 		list.commitEntry();
-		list = record(log, "job");
-		list.setRowIndex(1);
-		assertEquals("333|Bob Ray", list.getMobilePhone() + "|" + list.getFullNameField());
 		list.setRowIndex(0);
 		list.deleteEntry();
 		assertEquals(1, list.getEntryCount());
 		list = record(log, "job");
 		list.setRowIndex(0);
-		assertEquals("1|Bob Ray", list.getEntryCount() + "|" + list.getFullNameField());
+		assertEquals("1|333|Bob Ray", list.getEntryCount() + "|" + list.getMobilePhone() + "|" + list.getFullNameField());
 		assertTrue(log.heard.toString().contains("/feed/entry[1];removed0;highest0;"));
 
 		ContactRecord group = record(log, "job");

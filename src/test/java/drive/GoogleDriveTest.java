@@ -3,6 +3,7 @@ package drive;
 import static org.junit.Assert.*;
 
 import VelteLin.GoogleStandIn;
+import VelteLin.QueryParam;
 import VelteLin.ServiceException;
 import java.io.File;
 import java.nio.file.Files;
@@ -71,6 +72,14 @@ public class GoogleDriveTest {
         drive.setLocalFilePath(copy.getPath());
         drive.downloadFile("text/csv");
         assertEquals("a,b\n1,2\n", new String(Files.readAllBytes(copy.toPath())));
+        QueryParam q = new QueryParam();
+        q.setName("q");
+        q.setValue("title = 'hello.txt'");
+        drive.getQueryParams().add(q);
+        heard.clear();
+        drive.listFiles();
+        assertEquals("[hello.txt text/plain]", heard.toString());
+        drive.getQueryParams().clear();
 
         String folderId = drive.createFolder("Reports");
         drive.config("IncludeFiles=false");
@@ -95,10 +104,12 @@ public class GoogleDriveTest {
         drive.fetchFile(csvId);
         drive.setPermissionRole(1);
         drive.setPermissionValue("ann@example.com");
+        drive.setAdditionalRoles("commenter,owner");
         String permId = drive.addPermission();
         drive.listPermissions();
         assertEquals(permId, drive.getPermissionId());
         assertEquals(1, drive.getPermissionRole());
+        assertEquals("commenter,owner", drive.getAdditionalRoles());
         assertTrue(heard.contains("permission ann@example.com writer"));
 
         drive.listChanges("");
