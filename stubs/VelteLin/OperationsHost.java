@@ -1,12 +1,15 @@
 // Stand-in for the operations host (another program, served by no registry): it builds an
 // operation's context from name=value inputs and the host configuration, runs the operation on
 // this thread, pushes what the operation left unpushed, and returns the output items; for a
-// script it drives an output formatter over the items the script pushed.
+// script it drives an output formatter over the items the script pushed. For the mail move and the
+// connector lister, an input that is not given takes the default='...' their info declares for it.
 package VelteLin;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class OperationsHost {
 	private ConfigProperties config;
@@ -18,6 +21,7 @@ public class OperationsHost {
 	public Vector run(Operation operation, String[] inputs) throws Exception {
 		ServiceContext context = new ServiceContext(config);
 		setInputs(context, inputs);
+		setDefaults(context, info(operation));
 		ExecutionContext.setCurrent(context);
 		try {
 			operation.execute(context);
@@ -54,5 +58,19 @@ public class OperationsHost {
 			int eq = inputs[i].indexOf('=');
 			context.getInputs().set(inputs[i].substring(0, eq), inputs[i].substring(eq + 1));
 		}
+	}
+
+	// the info in which the mail move and the connector lister declare their inputs' defaults
+	private static String info(Operation operation) {
+		if (operation instanceof ConnectorLister)
+			return ((ConnectorLister) operation).getInfo();
+		return operation instanceof MailMoveOperation ? ((MailMoveOperation) operation).describe() : "";
+	}
+
+	private static void setDefaults(OperationContext context, String info) {
+		Matcher input = Pattern.compile("<input name=([^\\s>]+)[^>]*\\sdefault='([^']*)'").matcher(info);
+		while (input.find())
+			if (context.getInput(input.group(1)) == null)
+				context.getInputs().set(input.group(1), input.group(2));
 	}
 }

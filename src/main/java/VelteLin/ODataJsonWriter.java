@@ -43,8 +43,8 @@ class ODataJsonWriter extends OutputFormatter {
 	// writes the error as an OData JSON error object with code and message
 	@Override
 	protected void writeError(ScriptContext context, FunctionException e) {
-		String code = JsonUtils.escape(e.getErrorCode());
-		String message = JsonUtils.escape(e.getMessage());
+		String code = e.getErrorCode();
+		String message = e.getMessage();
 
 		this.output.append("{\r\n");
 		this.output.append("\"error\": {\r\n");

@@ -2,7 +2,6 @@ package VelteLin;
 
 import java.io.IOException;
 import java.io.OutputStreamWriter;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
@@ -57,7 +56,7 @@ public abstract class OutputFormatter {
 		if (id.matches("[0-9]+"))
 			itemId.append('(').append(id).append(')');
 		else
-			itemId.append("('").append(URLEncoder.encode(id, StandardCharsets.UTF_8)).append("')");
+			itemId.append("('").append(Utils.urlEncode(id)).append("')");
 	}
 
 	protected String getColumnType(String column) {

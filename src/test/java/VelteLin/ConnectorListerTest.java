@@ -47,8 +47,9 @@ public class ConnectorListerTest {
 
 	@Test
 	public void listsModuleJars() throws Exception {
-		assertEquals("Module:rssbus.mailops mail.jar Mail Co 2.1 imap;Module:sheets sheets.jar Sheet Co null ;",
-				list(new String[] { "connector=*", "operation=*" }));
+		String all = "Module:rssbus.mailops mail.jar Mail Co 2.1 imap;Module:sheets sheets.jar Sheet Co null ;";
+		assertEquals(all, list(new String[] { "connector=*", "operation=*" }));
+		assertEquals(all, list(new String[0]));
 	}
 
 	@Test

@@ -56,6 +56,14 @@ public class MailMoveOperationTest {
 	}
 
 	@Test
+	public void takesDeclaredDefaults() throws Exception {
+		host.run(new MailMoveOperation(), new String[] { "server=" + mail.getImap().getBindTo(),
+				"port=" + mail.getImap().getPort(), "user=bob", "password=secret", "destination=Archive" });
+		assertEquals("note 2;note 3;", subjects("INBOX"));
+		assertEquals("note 1;", subjects("Archive"));
+	}
+
+	@Test
 	public void refusesMissingMailboxesAndMessages() throws Exception {
 		String[][] cases = { { "1", "Inbox", "Missing", "The mailbox Missing does not exist." },
 				{ "1", "Nowhere", "Archive", "The mailbox Nowhere does not exist." },

@@ -41,7 +41,7 @@ public class ODataJsonWriterTest {
 		assertEquals("7", d.get("__count").getAsString());
 		JsonObject tea = d.getAsJsonArray("results").get(0).getAsJsonObject();
 		JsonObject mug = d.getAsJsonArray("results").get(1).getAsJsonObject();
-		assertEquals("http://localhost/odata/Products('tea+1')", tea.getAsJsonObject("__metadata").get("uri").getAsString());
+		assertEquals("http://localhost/odata/Products('tea%201')", tea.getAsJsonObject("__metadata").get("uri").getAsString());
 		assertEquals("InternalShopSchema.Products", tea.getAsJsonObject("__metadata").get("type").getAsString());
 		assertEquals("http://localhost/odata/Products(2)", mug.getAsJsonObject("__metadata").get("uri").getAsString());
 		assertEquals("Tea \"green\"\n", tea.get("name").getAsString());
@@ -68,5 +68,12 @@ public class ODataJsonWriterTest {
 			assertEquals("odatajsonwriter", error.get("code").getAsString());
 			assertEquals("The callback name is not a valid identifier.", error.getAsJsonObject("message").get("value").getAsString());
 		}
+		ODataJsonWriter failing = new ODataJsonWriter() {
+			protected void writeStart(ScriptContext context, DataItem item) throws FunctionException {
+				throw new FunctionException("MailMove", "The mailbox \"Old\\Mail\" does not exist.");
+			}
+		};
+		JsonObject error = JsonParser.parseString(host.format(failing, script("odata:callback="))).getAsJsonObject().getAsJsonObject("error");
+		assertEquals("The mailbox \"Old\\Mail\" does not exist.", error.getAsJsonObject("message").get("value").getAsString());
 	}
 }
