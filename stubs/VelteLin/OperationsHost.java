@@ -1,8 +1,8 @@
 // Stand-in for the operations host (another program, served by no registry): it builds an
 // operation's context from name=value inputs and the host configuration, runs the operation on
 // this thread, pushes what the operation left unpushed, and returns the output items; for a
-// script it drives an output formatter over the items the script pushed. For the mail move and the
-// connector lister, an input that is not given takes the default='...' their info declares for it.
+// script it drives an output formatter over the items the script pushed. An input that is not given
+// takes the default='...' that the operation's info declares for it.
 package VelteLin;
 
 import java.io.ByteArrayOutputStream;
@@ -60,10 +60,14 @@ public class OperationsHost {
 		}
 	}
 
-	// the info in which the mail move and the connector lister declare their inputs' defaults
+	// the info in which an operation declares its inputs' defaults
 	private static String info(Operation operation) {
 		if (operation instanceof ConnectorLister)
 			return ((ConnectorLister) operation).getInfo();
+		if (operation instanceof SheetAddRowOperation)
+			return ((SheetAddRowOperation) operation).getInfoXml();
+		if (operation instanceof CustomSearch)
+			return ((CustomSearch) operation).describe();
 		return operation instanceof MailMoveOperation ? ((MailMoveOperation) operation).describe() : "";
 	}
 

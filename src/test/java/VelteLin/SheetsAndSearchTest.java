@@ -53,7 +53,7 @@ public class SheetsAndSearchTest {
 		assertTrue(listFeed(SheetsSearchRoutes.FEEDS + "list/" + key + "/od1/private/full").contains("<gsx:a>1</gsx:a>"));
 		assertTrue(listFeed(SheetsSearchRoutes.FEEDS + "list/" + key + "/od2/private/full").contains("<gsx:a>2</gsx:a>"));
 		Operation op = new SheetAddRowOperation();
-		assertTrue(error(op, USER, PASS, "name=Plans", "new:a=1").startsWith("You must specify (a) listfeed"));
+		assertTrue(error(op, USER, PASS, "new:a=1").startsWith("You must specify (a) listfeed"));
 		assertEquals("The specified spreadsheet or worksheet cannot be found.", error(op, USER, PASS, "name=Plans", "sheetname=Q9", "new:a=1"));
 		assertEquals("The specified spreadsheet or worksheet cannot be found.", error(op, USER, PASS, "name=None", "sheetname=Q1", "new:a=1"));
 		assertEquals("You cannot insert a row of empty data into a spreadsheet.", error(op, USER, PASS, "name=Plans", "sheetname=Q1", "new:a="));
