@@ -91,7 +91,7 @@ class AccountStatement extends BaseStatement {
       String privileges = null;
       String objectName = null;
       String grantees = null;
-      this.statementType = "GRANT";
+      this.statementType = isGrant?"GRANT":"REVOKE";
       StringBuilder privilegeBuilder = new StringBuilder();
 
       while(!parser.atEnd()) {
@@ -113,6 +113,7 @@ class AccountStatement extends BaseStatement {
          objectType = "TABLE";
       } else {
          objectName = nameToken.text;
+         parser.nextToken(); // step over TO or FROM
       }
 
       StringBuilder granteeBuilder = new StringBuilder();

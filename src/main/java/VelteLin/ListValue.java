@@ -49,7 +49,7 @@ public class ListValue extends Token {
             if(t.isNull()) {
                 result.append(nullText);
             } else if (t.quoted) {
-                result.append("'").append(t.value).append("'");
+                result.append("'").append(t.value.replace("'", "''")).append("'");
             } else
                 result.append(t.value);
         }

@@ -1,6 +1,5 @@
 package VelteLin;
 
-import java.util.ArrayList;
 import java.util.Hashtable;
 
 /**
@@ -9,9 +8,6 @@ import java.util.Hashtable;
 public abstract class Query extends SelectQuery2 {
     public Hashtable<String, Token> tableTokens = new Hashtable<String, Token>();
     public Token fromToken;
-    public ArrayList<Token> groupBy = new ArrayList<Token>();
-    public ArrayList<OrderItem> orderBy = new ArrayList<OrderItem>();
-    public Criteria havingCondition;
     public boolean selectLast = false;
     private boolean nested;
 

@@ -65,11 +65,11 @@ public class SelectQuery extends Query
 				parseGroupBy(parser);
 				hasGroupBy = true;
 			}
+			else if (parser.currentToken().equals("HAVING") && havingCondition == null)
+				parseHaving(parser);
 			else
 				break;
 		}
-		if (parser.currentToken().equals("HAVING"))
-			parseHaving(parser);
 		if (parser.currentToken().equals("LIMIT"))
 			parseLimit(parser);
 		parseEnd(parser);
@@ -150,6 +150,12 @@ public class SelectQuery extends Query
 					sb.append(", ");
 				sb.append(dialect.quote(groupBy.get(i).value));
 			}
+		}
+
+		if (havingCondition != null)
+		{
+			sb.append(" HAVING ");
+			havingCondition.appendTo(sb, dialect);
 		}
 
 		if (orderBy.size() > 0)
@@ -637,6 +643,7 @@ public class SelectQuery extends Query
 		if (!t.equals("HAVING"))
 			throw Messages.createException("QueryException", "Expected HAVING. Found: {0}", new Object[]{t});
 		havingCondition = parseExpression(parser);
+		parser.nextToken(); // step past the condition's last token
 	}
 
 

@@ -32,11 +32,6 @@ public class SelectQuery2 extends BaseStatement {
     public Token emptyToken = Token.EMPTY;
 
     /**
-     * Name of the table from which to retrieve data.
-     */
-    public String tableName = "";
-
-    /**
      * The SQL criteria used to select records.
      */
     public Criteria whereClause = null;
@@ -44,12 +39,12 @@ public class SelectQuery2 extends BaseStatement {
     /**
      * The HAVING criteria.
      */
-    public Criteria havingClause = null;
+    public Criteria havingCondition = null;
 
     /**
      * The criteria used to sort records.
      */
-    public ArrayList<SortKey> sortKeys = new ArrayList<SortKey>();
+    public ArrayList<OrderItem> orderBy = new ArrayList<OrderItem>();
 
     /**
      * Tokens which represent parameters.
@@ -67,9 +62,9 @@ public class SelectQuery2 extends BaseStatement {
     public boolean distinct = false;
 
     /**
-     * The grouped flag.
+     * The GROUP BY columns.
      */
-    public boolean grouped = false;
+    public ArrayList<Token> groupBy = new ArrayList<Token>();
 
     /**
      * Indicates whether any selected column is a formula.
@@ -270,10 +265,10 @@ public class SelectQuery2 extends BaseStatement {
         if (this.whereClause != null)
             result.whereClause = this.whereClause.copy();
 
-        result.sortKeys = new ArrayList<SortKey>();
-        for (SortKey sortKey : this.sortKeys) {
-            result.sortKeys.add(new SortKey(sortKey.column, sortKey.descending));
-        }
+        result.orderBy.addAll(this.orderBy);
+
+        if (this.havingCondition != null)
+            result.havingCondition = this.havingCondition.copy();
 
         for (Token token : this.parameterTokens) {
             result.parameterTokens.add(token);
@@ -293,7 +288,7 @@ public class SelectQuery2 extends BaseStatement {
         }
 
         result.distinct = this.distinct;
-        result.grouped = this.grouped;
+        result.groupBy.addAll(this.groupBy);
         result.limit = this.limit;
         result.offset = this.offset;
 

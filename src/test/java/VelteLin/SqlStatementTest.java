@@ -43,6 +43,12 @@ public class SqlStatementTest {
         assertEquals("SELECT DISTINCT [a], [b] AS [x] FROM [t1] AS [t] INNER JOIN [t2] ON [t].[id] = [t2].[id]"
                 + " WHERE [a] = 1 AND [b] <= 2 AND [c] NOT LIKE 'x%' GROUP BY [a] ORDER BY [b] DESC LIMIT 10", sql);
         assertEquals(sql, select(sql).toSql());
+
+        assertEquals("SELECT [city], COUNT([id]) AS [n] FROM [people] GROUP BY [city] HAVING COUNT([id]) > 1",
+                select("SELECT city, COUNT(id) AS n FROM people GROUP BY city HAVING COUNT(id) > 1").toSql());
+        q = select("SELECT a FROM t GROUP BY a HAVING COUNT(a) > 1 ORDER BY a DESC LIMIT 5");
+        assertEquals("SELECT [a] FROM [t] GROUP BY [a] HAVING COUNT([a]) > 1 ORDER BY [a] DESC LIMIT 5", q.copy().toSql());
+        assertEquals("orders", parse("SELECT a FROM orders").statementHandler.tableName);
     }
 
     @Test
@@ -60,6 +66,7 @@ public class SqlStatementTest {
         q = select("SELECT a FROM t WHERE a IN (?, ?) AND b = ? OR c = 'it''s'");
         assertEquals("[@1, @2, @3]", q.getBoundValues().toString());
         assertEquals("SELECT [a] FROM [t] WHERE ([a] IN (@1,@2) AND [b] = @3) OR [c] = 'it''s'", q.toSql());
+        assertEquals("SELECT [a] FROM [t] WHERE [a] IN ('it''s','b')", select("SELECT a FROM t WHERE a IN ('it''s', 'b')").toSql());
 
         assertEquals("SELECT COUNT(DISTINCT [a]) AS [COUNT] FROM [t]", select("SELECT COUNT(DISTINCT a) FROM t").toSql());
         q = select("SELECT CAST(x AS VARCHAR(10)) AS y FROM t");
@@ -150,7 +157,10 @@ public class SqlStatementTest {
         a = (AccountStatement) parse("RENAME USER bob TO al").statementHandler;
         assertEquals("al@%", a.getArgument(1));
         a = (AccountStatement) parse("REVOKE SELECT ON t FROM bob").statementHandler;
+        assertEquals("REVOKE", a.getStatementType());
         assertEquals("SELECT TABLE t bob", a.getArgument(0) + " " + a.getArgument(1) + " " + a.getArgument(2) + " " + a.getArgument(3));
+        a = (AccountStatement) parse("GRANT ALL ON TABLE people TO bob").statementHandler;
+        assertEquals("bob", a.getArgument(3));
         a = (AccountStatement) parse("SET PASSWORD FOR bob PASSWORD('x')").statementHandler;
         assertEquals("SET PASSWORD", a.getStatementType());
         assertEquals("x", a.getArgument(1));
