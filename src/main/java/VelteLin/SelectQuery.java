@@ -8,7 +8,6 @@ import java.util.Stack;
 
 public class SelectQuery extends Query
 {
-	public boolean distinct = false;
 
 	public SelectQuery subquery;
 

@@ -46,8 +46,8 @@ public class SqlStatementTest {
 
         assertEquals("SELECT [city], COUNT([id]) AS [n] FROM [people] GROUP BY [city] HAVING COUNT([id]) > 1",
                 select("SELECT city, COUNT(id) AS n FROM people GROUP BY city HAVING COUNT(id) > 1").toSql());
-        q = select("SELECT a FROM t GROUP BY a HAVING COUNT(a) > 1 ORDER BY a DESC LIMIT 5");
-        assertEquals("SELECT [a] FROM [t] GROUP BY [a] HAVING COUNT([a]) > 1 ORDER BY [a] DESC LIMIT 5", q.copy().toSql());
+        q = select("SELECT DISTINCT a FROM t GROUP BY a HAVING COUNT(a) > 1 ORDER BY a DESC LIMIT 5");
+        assertEquals("SELECT DISTINCT [a] FROM [t] GROUP BY [a] HAVING COUNT([a]) > 1 ORDER BY [a] DESC LIMIT 5", q.copy().toSql());
         assertEquals("orders", parse("SELECT a FROM orders").statementHandler.tableName);
     }
 
