@@ -208,7 +208,7 @@ public class GDataRecord extends RestClientBase {
 				target = entries.size();
 		}
 		else
-			request(getFeedUrl().replaceFirst("\\?.*", "") + "/" + getId(), 5, ifMatch(), body);
+			request(entryUrl(), 5, ifMatch(), body);
 		commitDone(target, insert);
 	}
 
@@ -218,7 +218,7 @@ public class GDataRecord extends RestClientBase {
 	public void removeEntry() {
 		if (textLength(getId()) == 0)
 			throw new RecordException(202, "The entry is not on the server.");
-		request(getFeedUrl().replaceFirst("\\?.*", "") + "/" + getId(), 3, ifMatch(), null);
+		request(entryUrl(), 3, ifMatch(), null);
 		changes.remove(current());
 		if (listed()) {
 			entries.remove(index);
@@ -438,7 +438,7 @@ public class GDataRecord extends RestClientBase {
 			names.append((names.length() > 0 ? "," : "") + field.getTagName() + (rel.length() > 0 ? "[@rel='" + rel + "']" : ""));
 		}
 		patch.setAttribute(basePrefix.value() + ":fields", names.value());
-		request(getFeedUrl().replaceFirst("\\?.*", "") + "/" + getId(), 4, ifMatch(), serialize(patch));
+		request(entryUrl(), 4, ifMatch(), serialize(patch));
 		commitDone(index, false);
 	}
 
@@ -467,6 +467,11 @@ public class GDataRecord extends RestClientBase {
 
 	private String entryPath() {
 		return listed() ? "/feed/entry[" + (index + 1) + "]" : "/entry";
+	}
+
+	// the entry's own address: the feed URL without its query, then the id
+	private String entryUrl() {
+		return getFeedUrl().replaceFirst("\\?.*", "") + "/" + getId();
 	}
 
 	private String ifMatch() {
