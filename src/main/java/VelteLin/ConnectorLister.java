@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Enumeration;
+import java.util.Vector;
 import java.util.jar.Attributes;
 import java.util.jar.JarFile;
 import java.util.zip.ZipEntry;
@@ -44,6 +45,7 @@ public class ConnectorLister implements Operation
 				{
 					//Case where we must filter based on the operation
 					OperationBinding[] ml = mm.getBindings();
+					Vector listed = new Vector();
 					for (int i = 0; i < ml.length; i++)
 					{
 						OperationBinding binding = ml[i];
@@ -55,10 +57,10 @@ public class ConnectorLister implements Operation
 							}
 						}
 						ModuleInfo info = mm.getModule(binding.getModuleName());
-						if (info != null)
+						if (info != null && !listed.contains(info.getName()))
 						{
+							listed.addElement(info.getName());
 							addConnector(ctx, info.getName(), new File(info.getPath()));
-							return;
 						}
 					}
 				}
@@ -90,7 +92,15 @@ public class ConnectorLister implements Operation
 			if (name.equals("anonymous"))
 				return;
 			JarFile pack = new JarFile(lib.getAbsolutePath());
-			Attributes attrs = pack.getManifest().getMainAttributes();
+			Attributes attrs;
+			try
+			{
+				attrs = pack.getManifest().getMainAttributes();
+			}
+			finally
+			{
+				pack.close();
+			}
 			ctx.startItem("rsb");
 			ctx.setOutput("library", lib.getName());
 			ctx.setOutput("connector", name);

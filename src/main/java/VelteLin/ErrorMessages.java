@@ -13,9 +13,11 @@ public class ErrorMessages {
         StringBuffer sb = new StringBuffer(pattern);
         for (int i = 0; i < args.length; i++) {
             String key = "{" + i + "}";
-            int ix;
-            while ((ix = sb.indexOf(key)) >= 0) {
-                sb.replace(ix, ix + key.length(), String.valueOf(args[i]));
+            String arg = String.valueOf(args[i]);
+            int ix = 0;
+            while ((ix = sb.indexOf(key, ix)) >= 0) {
+                sb.replace(ix, ix + key.length(), arg);
+                ix += arg.length();
             }
         }
         return sb.toString();

@@ -62,8 +62,13 @@ class FileSystemHelper implements SystemHelper {
 			throws IOException {
 		RandomAccessFile f = new RandomAccessFile(p, "rw");
 
-		f.seek(length);
-		f.setLength(length);
+		try {
+			f.seek(length);
+			f.setLength(length);
+		} catch (IOException ex) {
+			f.close();
+			throw ex;
+		}
 
 		return f;
 	}

@@ -4,7 +4,7 @@ import java.util.Hashtable;
 
 public class FormatterRegistry {
    private static Hashtable<String, Class> formatterMap = null;
-   public static Class findFormatter(String formatType){
+   public static synchronized Class findFormatter(String formatType){
       if(formatterMap == null) {
          formatterMap = new Hashtable<String, Class>();
          formatterMap.put("RSSBUS.FORMATTERS.ABS2", Abs2Function.class);

@@ -32,7 +32,7 @@ public class InputParam
 			if (value.startsWith("\""))
 			{
 				int departure = value.length();
-				if (value.charAt(departure - 1) == '\"')
+				if (departure > 1 && value.charAt(departure - 1) == '\"')
 				{
 					departure--;
 				}
@@ -49,9 +49,15 @@ public class InputParam
 				idx2 = name.length();
 			}
 			
-			if (idx2 != idx)
+			if (idx2 > idx + 1)
 			{
-				index = Integer.parseInt(name.substring(idx + 1, idx2));
+				try
+				{
+					index = Integer.parseInt(name.substring(idx + 1, idx2));
+				}
+				catch (NumberFormatException e)
+				{
+				}
 			}
 			
 			name = name.substring(0, idx)

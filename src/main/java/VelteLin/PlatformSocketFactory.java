@@ -186,8 +186,16 @@ class PlatformSocketFactory implements PlatformSupport
 	{
 		RandomAccessFile raFile = new RandomAccessFile(targetFilename, "rw");
 
-		raFile.seek(length);
-		raFile.setLength(length);
+		try
+		{
+			raFile.seek(length);
+			raFile.setLength(length);
+		}
+		catch (IOException ioe)
+		{
+			raFile.close();
+			throw ioe;
+		}
 		return(raFile);
 	}
 }

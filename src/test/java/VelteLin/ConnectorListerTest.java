@@ -65,6 +65,14 @@ public class ConnectorListerTest {
 	}
 
 	@Test
+	public void listingClosesTheJars() throws Exception {
+		list(new String[0]);
+		String root = dir.getRoot().getCanonicalPath();
+		for (File fd : new File("/proc/self/fd").listFiles())
+			assertFalse(fd.getCanonicalPath().startsWith(root));
+	}
+
+	@Test
 	public void missingJarGivesError() throws Exception {
 		config.setProperty("modules", "gone.jar");
 		try {

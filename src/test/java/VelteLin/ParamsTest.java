@@ -22,6 +22,10 @@ public class ParamsTest {
 		assertTrue(new InputParam("b=Yes").asBoolean());
 		assertFalse(new InputParam("b=0").asBoolean());
 		assertTrue(new InputParam("flag").isBare());
+		InputParam list = new InputParam("list[]=a");
+		assertEquals("list", list.getName());
+		assertEquals(-1, list.getIndex());
+		assertEquals(-1, new InputParam("list[x]=a").getIndex());
 		String[] bad = { "b=maybe", "n=0x1FFFFFFFF", "n=12z" };
 		for (int i = 0; i < bad.length; i++) {
 			try {

@@ -76,6 +76,16 @@ public class SqlFunctionsTest {
 				{ "TOSTRING", "ab", "ab" }, { "UNICODE", "233", "\u00e9" }, { "UNICODE", "65", "A" } });
 	}
 
+	@Test(timeout = 5000)
+	public void errorTextKeepsBracesOfTheStatement() throws Exception {
+		try {
+			SqlStatement.parse("select a from t where b = '{1}", new String[0], "NULL");
+			fail();
+		} catch (Exception e) {
+			assertTrue(e.getMessage(), e.getMessage().endsWith("Statement:select a from t where b = '{1}"));
+		}
+	}
+
 	@Test
 	public void argumentAndValueErrors() throws Exception {
 		refused("The abs2 function requires 1 argument(s).", "ABS2", "1", "2");
