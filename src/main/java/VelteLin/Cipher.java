@@ -12,7 +12,8 @@ public abstract class Cipher {
         String transformation = "RC2/" + (mode == 1 ? "CBC" : "ECB") + (padding == 1 ? "/PKCS5Padding" : "/NoPadding");
         try {
             cipher = javax.crypto.Cipher.getInstance(transformation);
-            cipher.init(opmode, new SecretKeySpec(key, "RC2"), new RC2ParameterSpec(key.length * 8, iv));
+            cipher.init(opmode, new SecretKeySpec(key, "RC2"),
+                    mode == 1 ? new RC2ParameterSpec(key.length * 8, iv) : new RC2ParameterSpec(key.length * 8));
         } catch (GeneralSecurityException e) {
             throw new CryptoException(e);
         }

@@ -48,6 +48,10 @@ class DerSequence extends Asn1Element
 		if (optionalField.isPresent())
 		{
 			pos = optionalField.parse(source, pos);
+			if (!optionalField.complete)
+			{
+				return pos;
+			}
 		}
 
 		pos = bodyField.parse(source, pos);

@@ -69,15 +69,18 @@ class EncodingOutputStream extends OutputStream {
    @Override
    public void close() throws IOException {
       if(!this.closed) {
-         if(!this.headerWritten) {
-            this.writeHeader();
-         }
+         try {
+            if(!this.headerWritten) {
+               this.writeHeader();
+            }
 
-         this.encoder.finish();
-         this.writeFooter();
-         this.sink.flush();
-         this.sink.close();
-         this.closed = true;
+            this.encoder.finish();
+            this.writeFooter();
+            this.sink.flush();
+         } finally {
+            this.closed = true;
+            this.sink.close();
+         }
       }
 
    }

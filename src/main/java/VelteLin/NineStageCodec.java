@@ -45,7 +45,7 @@ class NineStageCodec extends RecordCodec {
 		this.checksumCodec.encode(tmp);
 
 		if (this.optionalCodec.isPresent()) {
-			this.optionalCodec.setTag(160);
+			this.optionalCodec.setTag(48);
 			this.optionalCodec.encode(tmp);
 		}
 		tmp.wrap(this.tag);
@@ -107,8 +107,12 @@ class NineStageCodec extends RecordCodec {
 			else
 				this.detectTerminator(buf, off);
 
-		if (this.optionalCodec.isPresent())
+		if (this.optionalCodec.isPresent()) {
 			off = this.optionalCodec.read(buf, off);
+
+			if (!this.optionalCodec.complete)
+				return off;
+		}
 
 		return finishDecode(buf, off);
 	}

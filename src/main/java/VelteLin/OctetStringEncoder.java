@@ -67,7 +67,7 @@ class OctetStringEncoder extends Asn1ContentElement
 					break;
 				}
 				// pass content further
-				if (declaredLength > 0 && offset + contentLength < source.length)
+				if (declaredLength >= 0 && offset + contentLength <= source.length)
 				{
 					if (this.source != null)
 					{

@@ -67,6 +67,16 @@ public class Asn1Test {
 		RecordBuffer out = new RecordBuffer();
 		nine.encode(out);
 		assertArrayEquals(pkcs1, out.toByteArray());
+		nine.optionalCodec.setPresent(true);
+		nine.optionalCodec.content = new byte[] { 2, 1, 5 };
+		out = new RecordBuffer();
+		nine.encode(out);
+		byte[] multi = out.toByteArray();
+		NineStageCodec back = new NineStageCodec();
+		pos = back.parse(Arrays.copyOf(multi, multi.length - 2), 0);
+		assertFalse(back.complete);
+		assertEquals(multi.length, back.parse(multi, pos));
+		assertArrayEquals(nine.optionalCodec.content, back.optionalCodec.content);
 
 		Asn1Writer ow = new Asn1Writer();
 		ow.write("fragmented content".getBytes());
@@ -102,11 +112,21 @@ public class Asn1Test {
 			seq.encode(w);
 			assertArrayEquals(der, w.toByteArray());
 		}
+		byte[] der = hex("300d020100a104050005000402abcd");
+		DerSequence seq = new DerSequence();
+		int at = seq.parse(Arrays.copyOf(der, 10), 0);
+		assertFalse(seq.complete);
+		assertEquals(der.length, seq.parse(der, at));
+		assertEquals(4, seq.bodyField.tag);
 
 		byte[] cons = hex("2480040241420401430000ff");
 		OctetStringEncoder oct = new OctetStringEncoder();
 		assertEquals(11, oct.parse(cons, 0));
 		assertEquals("ABC", new String(oct.content));
+		oct = new OctetStringEncoder();
+		assertEquals(8, oct.parse(hex("2480040004024142"), 0));
+		assertEquals(2, oct.parse(hex("0000"), 0));
+		assertEquals("AB", new String(oct.content));
 
 		byte[] x509 = pair("RSA").getPublic().getEncoded();
 		PublicKeyInfo info = new PublicKeyInfo();

@@ -50,6 +50,11 @@ public class CipherTest {
             assertEquals(16, encrypted.length);
             assertArrayEquals(data, spec.createDecryptor().transform(encrypted));
         }
+        CipherSpec ecb = new CipherSpec();
+        ecb.mode = 2;
+        byte[] blocks = ecb.createEncryptor().transform(new byte[16]);
+        assertArrayEquals(Arrays.copyOf(blocks, 8), Arrays.copyOfRange(blocks, 8, 16));
+        assertArrayEquals(new byte[16], ecb.createDecryptor().transform(blocks));
     }
 
     @Test
