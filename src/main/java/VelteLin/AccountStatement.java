@@ -58,6 +58,10 @@ class AccountStatement extends BaseStatement {
          parser.nextToken();
          user = this.parseUserAndHost(parser);
          users.add(user[0] + "@" + user[1]);
+         if(!parser.nextToken().equals(",")) {
+            break;
+         }
+         parser.nextToken();
       }
 
       this.arguments = (String[])users.toArray(new String[0]);

@@ -169,6 +169,12 @@ public class CreateTableStatement extends Statement {
 
 			column.size = token.value;
 
+			if (parser.peekToken().equals(",")) {
+				parser.nextToken();
+
+				column.size += "," + parser.nextToken().value;
+			}
+
 			parser.expectToken(")");
 		}
 

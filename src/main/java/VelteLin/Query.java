@@ -33,7 +33,7 @@ public abstract class Query extends SelectQuery2 {
     }
 
     /**
-     * Checks that nothing follows the query: a LIMIT count may still be the current token,
+     * Checks that nothing but comments follows the query: a LIMIT count may still be the current token,
      * and a nested query ends at its closing parenthesis.
      */
     protected void parseEnd(SqlParser parser) throws Exception {
@@ -41,7 +41,10 @@ public abstract class Query extends SelectQuery2 {
         if (limit >= 0 && t.type == TokenType.Number) {
             t = parser.nextToken();
         }
-        if (t.isEnd() || t.type == TokenType.Comment || (nested && t.equals(")"))) {
+        while (t.type == TokenType.Comment) {
+            t = parser.nextToken();
+        }
+        if (t.isEnd() || (nested && t.equals(")"))) {
             return;
         }
         throw parser.createError(ErrorMessages.format("Syntax error near [{0}]", t));

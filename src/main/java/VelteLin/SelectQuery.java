@@ -1,5 +1,6 @@
 package VelteLin;
 
+import java.util.Hashtable;
 import java.util.Stack;
 
 /**
@@ -10,6 +11,11 @@ public class SelectQuery extends Query
 {
 
 	public SelectQuery subquery;
+
+	/**
+	 * The subqueries used as derived tables, by the name that follows them.
+	 */
+	public Hashtable<String, SelectQuery> subqueries = new Hashtable<String, SelectQuery>();
 
 
 	/**
@@ -108,7 +114,10 @@ public class SelectQuery extends Query
 		appendColumns(sb, dialect);
 		if (tableName == null || tableName.length() == 0)
 			return sb.toString();
-		sb.append(" FROM ").append(dialect.quote(tableName));
+		sb.append(" FROM ");
+		if (subqueries.get(tableName) != null)
+			sb.append("(").append(subqueries.get(tableName).toSql(dialect)).append(") ");
+		sb.append(dialect.quote(tableName));
 		if (columnAliases.get(tableName) != null && !columnAliases.get(tableName).equals(""))
 			sb.append(" AS " + dialect.quote(columnAliases.get(tableName)));
 
@@ -121,6 +130,8 @@ public class SelectQuery extends Query
 				else
 					sb.append(" " + joins.get(i).type + " JOIN ");
 
+				if (subqueries.get(joins.get(i).tableName) != null)
+					sb.append("(").append(subqueries.get(joins.get(i).tableName).toSql(dialect)).append(") ");
 				sb.append(dialect.quote(joins.get(i).tableName));
 
 				if (columnAliases.get(joins.get(i).tableName) != null && !columnAliases.get(joins.get(i).tableName).equals(""))
@@ -295,7 +306,7 @@ public class SelectQuery extends Query
 		}
 
 		if (columnAliases.size() <= 0)
-			parser.createError(Messages.format("Syntax error near [{0}]", parser.currentToken()));
+			throw parser.createError(Messages.format("Syntax error near [{0}]", parser.currentToken()));
 	}
 
 	/**
@@ -311,6 +322,7 @@ public class SelectQuery extends Query
 	{
 		Token t = parser.peekToken();
 		Join join = null;
+		SelectQuery derived = null;
 		if (t.equals(Token.SOURCE_PREFIX))
 		{
 			parser.nextToken();
@@ -325,13 +337,18 @@ public class SelectQuery extends Query
 			if (t.equals("SELECT"))
 			{
 				parser.nextToken();
-				subquery = new SelectQuery(parser, true);
+				derived = subquery = new SelectQuery(parser, true);
+				if (parser.peekToken().equals("AS"))
+					parser.nextToken(); // the derived table's name follows
 			}
 			else
 				parseParenthesized(parser, aliases, statement);
 		}
 		while (parseAliasedTable(parser, aliases, statement))
 		{
+			if (derived != null)
+				subqueries.put(aliases.peek().value, derived);
+			derived = null;
 			if (statement[0])
 			{
 				join = new Join();
@@ -357,6 +374,8 @@ public class SelectQuery extends Query
 				throw parser.createError(Messages.format("Missing closing parenthesis."));
 			if (t.equals(")"))
 				break;
+			if (isClauseEnd(t))
+				throw parser.createError(Messages.format("Syntax error near [{0}]", t));
 		}
 		parser.nextToken(); //consume the )
 		parser.counter--;

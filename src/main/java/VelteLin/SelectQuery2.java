@@ -501,7 +501,8 @@ public class SelectQuery2 extends BaseStatement {
         col = cols[0];
 
         // Assign default table.
-        col.table = this.defaultTable;
+        if (col.table == null)
+            col.table = this.defaultTable;
 
         // Get the alias name.
         val = parser.nextToken();
@@ -538,11 +539,13 @@ public class SelectQuery2 extends BaseStatement {
 
         nextVal = parser.peekToken();
         if (nextVal.equals(".")) {
+            Token table = token;
             parser.nextToken(); // Move to period.
             token = parser.nextToken(); // Move to column text.
             if (token.isEnd()) {
                 throw parser.createError(Messages.format("Expected column name after table name, but statement ended prematurely."));
             }
+            token = new Token(table.text + "." + token.text, token.type); // Keep the table name.
         } else if (nextVal.equals("(")) {
             outCol[0] = parseFunction(parser, defaultTable, outCol);
         }
@@ -562,8 +565,10 @@ public class SelectQuery2 extends BaseStatement {
                 outCol[0].kind = ColumnKind.Constant;
             } else {
                 outCol[0].source = token;
-                // Get source column name.
+                // Get source column name, and the table name it is qualified with.
                 outCol[0].name = token.text;
+                if (token.text.lastIndexOf('.') > 0)
+                    outCol[0].table = token.text.substring(0, token.text.lastIndexOf('.'));
             }
         }
 
@@ -752,9 +757,10 @@ public class SelectQuery2 extends BaseStatement {
             }
         } else {
             BinaryCondition local = (BinaryCondition) expr;
-            if (local.operator.equals("=")) {
+            local.operator = local.operator.toUpperCase(); // "in", "like" or "is" may be typed in lower case
+            if (local.operator.equals("=") || local.operator.equals("==")) {
                 local.operator = "!=";
-            } else if (local.operator.equals("!=")) {
+            } else if (local.operator.equals("!=") || local.operator.equals("<>")) {
                 local.operator = "=";
             } else if (local.operator.equals("<")) {
                 local.operator = ">=";
@@ -772,6 +778,10 @@ public class SelectQuery2 extends BaseStatement {
                 local.operator = "NOT LIKE";
             } else if (local.operator.equals("NOT LIKE")) {
                 local.operator = "LIKE";
+            } else if (local.operator.equals("IN")) {
+                local.operator = "NOT IN";
+            } else if (local.operator.equals("NOT IN")) {
+                local.operator = "IN";
             } else {
                 throw Messages.exception("SqlException", "Unable to negate the operator {0}", new Object[]{local.operator});
             }
@@ -1039,8 +1049,8 @@ public class SelectQuery2 extends BaseStatement {
                         if (parser.peekToken().equals(",")) {
                             parser.nextToken();
                             scale = parser.nextToken();
-                            if (length.type != TokenKind.Number) {
-                                throw parser.createError(Messages.format("Syntax error near [{0}]. Expected scale.", length));
+                            if (scale.type != TokenKind.Number) {
+                                throw parser.createError(Messages.format("Syntax error near [{0}]. Expected scale.", scale));
                             }
                         }
                         parser.expectToken(")");

@@ -22,7 +22,7 @@ public class SqlDialect implements Quoter {
         for (int i = 0; i < parts.length; i++) {
             if (i > 0) sb.append('.');
             if (parts[i].equals("*")) sb.append(parts[i]);
-            else sb.append('[').append(parts[i]).append(']');
+            else sb.append('[').append(parts[i].replace("]", "]]")).append(']');
         }
         return sb.toString();
     }

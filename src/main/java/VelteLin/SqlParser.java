@@ -101,7 +101,7 @@ public class SqlParser {
         // N'...' marks a national string literal; otherwise N starts an identifier
         if (c == 'N') {
             this.nextChar();
-            final char next = this.peekChar();
+            final char next = this.atEnd() ? c : this.peekChar();
             if (next == '\'') {
                 c = next;
             } else {
@@ -126,6 +126,8 @@ public class SqlParser {
             this.nextChar();
             this.nextChar();
             this.token = this.readComment();
+        } else if (this.matchOperator(this.pos) != Token.EMPTY) {
+            this.token = this.readOperator();
         } else if (c == '{') {
             this.nextChar();
             this.token = Token.OPEN_BRACE;
@@ -142,9 +144,11 @@ public class SqlParser {
     public Token peekToken() throws Exception {
         int opos = this.pos;
         Token t = this.token;
+        boolean q = this.quoted;
         Token result = this.nextToken();
         this.pos = opos;
         this.token = t;
+        this.quoted = q;
         return result;
     }
 
@@ -321,7 +325,7 @@ public class SqlParser {
         char ident = ' ';
         while (!this.atEnd()) {
             ident = this.nextChar();
-            if (ident == ',' || ident == ')' || ident == '=') {
+            if (",)=;<>!".indexOf(ident) >= 0) {
                 this.rewind();
                 break;
             }
@@ -355,7 +359,7 @@ public class SqlParser {
         char ident = ' ';
         while (!this.atEnd()) {
             ident = this.nextChar();
-            if (ident == '*' && this.peekChar() == '/') {
+            if (ident == '*' && !this.atEnd() && this.peekChar() == '/') {
                 this.nextChar();
                 break;
             }
@@ -499,7 +503,7 @@ public class SqlParser {
 
     private char peekSecondChar() throws Exception {
         this.nextChar();
-        final char chr = this.peekChar();
+        final char chr = this.atEnd() ? ' ' : this.peekChar();
         this.rewind();
         return chr;
     }

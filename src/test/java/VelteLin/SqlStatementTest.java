@@ -52,6 +52,21 @@ public class SqlStatementTest {
     }
 
     @Test
+    public void keepsQualifiersDerivedTablesAndQuotes() throws Exception {
+        assertEquals("SELECT [a] FROM (SELECT [b] FROM [u] WHERE [b] = 1) [x] INNER JOIN [v] ON [x].[id] = [v].[id]",
+                select("SELECT a FROM (SELECT b FROM u WHERE b = 1) AS x JOIN v ON x.id = v.id").toSql());
+        assertEquals("b", select("SELECT x.b AS bb FROM t JOIN x ON t.id = x.id").unqualifiedAlias("x", "bb"));
+        assertEquals("SELECT [t].[a] AS [a] FROM [t]", select("SELECT t . a FROM t").toSql());
+        assertEquals("SELECT [a]]b] FROM [t]", select("SELECT \"a]b\" FROM t").toSql());
+        assertEquals("SELECT [a] FROM [t] WHERE [a] = 5", select("SELECT a FROM t WHERE a = 5;").toSql());
+        SqlParser p = new SqlParser("a + 2 / b");
+        p.nextToken();
+        assertTrue(p.nextToken().isSymbol("+"));
+        p.nextToken();
+        assertTrue(p.nextToken().isSymbol("/"));
+    }
+
+    @Test
     public void readsModifiersLimitsParametersAndFunctions() throws Exception {
         SelectQuery q = select("SELECT TOP 5 a FROM t");
         assertEquals(5, q.limit);
@@ -82,9 +97,11 @@ public class SqlStatementTest {
                 select("SELECT a FROM t WHERE NOT (a = 1 AND b IS null) AND c >= 3").toSql());
         assertEquals("SELECT [a] FROM [t] WHERE [a] = 1 OR ([b] = 2 AND [c] = 3)",
                 select("SELECT a FROM t WHERE a = 1 OR b = 2 AND c = 3").toSql());
+        assertEquals("SELECT [a] FROM [t] WHERE [a] NOT IN (1,2) AND [b] NOT LIKE 'x'",
+                select("SELECT a FROM t WHERE NOT (a in (1, 2) OR b like 'x')").toSql());
     }
 
-    @Test
+    @Test(timeout = 10000)
     public void malformedSelectsGiveTheirErrors() {
         assertTrue(error("SELECT a FROM t WHERE a = 1)").contains("Found ')' with no matching '('."));
         assertTrue(error("SELECT a FROM t WHERE (a = 1").contains("Found '(' with no matching ')'."));
@@ -92,6 +109,8 @@ public class SqlStatementTest {
         assertTrue(error("SELECT a, b FROM t ORDER BY 9").contains("Index out of range: The index must be between 1 and 2."));
         assertTrue(error("SELECT a FROM t LIMIT x").contains("Expected a number or ','. Found 'x' instead."));
         assertTrue(error("SELECT a FROM t garbage x").contains("Syntax error near [x]"));
+        assertTrue(error("SELECT a FROM (t WHERE x)").contains("Syntax error near [WHERE]"));
+        assertTrue(error("SELECT a FROM t WHERE a = 1 /* c */ AND b = 2").contains("Syntax error near [AND]"));
     }
 
     @Test
@@ -113,6 +132,7 @@ public class SqlStatementTest {
             { "LOADMEMORYQUERY t", "LOADMEMORYQUERY", "LOADMEMORYQUERY [t]" },
             { "CREATE TABLE IF NOT EXISTS t (id INT NOT NULL, name VARCHAR(20) DEFAULT 'x' UNIQUE, PRIMARY KEY (id))",
               "CREATE TABLE", "CREATE TABLE IF NOT EXISTS [t]([id] INT NOT NULL,[name] VARCHAR(20) DEFAULT 'x' UNIQUE,PRIMARY KEY([id]))" },
+            { "CREATE TABLE t (d DECIMAL(10, 2))", "CREATE TABLE", "CREATE TABLE [t]([d] DECIMAL(10,2))" },
             { "GETDELETED FROM t WHERE a = 1", "GETDELETED", "GETDELETED FROM [t] WHERE [a] = 1" },
             { "BEGIN", "BEGIN", "BEGIN" },
         };
@@ -156,6 +176,7 @@ public class SqlStatementTest {
         assertEquals("bob %pw", a.getArgument(0) + " " + a.getArgument(1) + a.getArgument(2));
         a = (AccountStatement) parse("RENAME USER bob TO al").statementHandler;
         assertEquals("al@%", a.getArgument(1));
+        assertEquals("di@%", ((AccountStatement) parse("RENAME USER bob TO al, cy TO di").statementHandler).getArgument(3));
         a = (AccountStatement) parse("REVOKE SELECT ON t FROM bob").statementHandler;
         assertEquals("REVOKE", a.getStatementType());
         assertEquals("SELECT TABLE t bob", a.getArgument(0) + " " + a.getArgument(1) + " " + a.getArgument(2) + " " + a.getArgument(3));
