@@ -286,7 +286,11 @@ public class DriveRoutes implements HttpHandler
 		s[1] = now;
 		if (now.length < total)
 		{
-			ex.getResponseHeaders().set("Range", "bytes=0-" + (now.length - 1));
+			// as Google's server: no Range while nothing is stored
+			if (now.length > 0)
+			{
+				ex.getResponseHeaders().set("Range", "bytes=0-" + (now.length - 1));
+			}
 			GoogleStandIn.send(ex, 308, null, null);
 			return;
 		}

@@ -107,7 +107,23 @@ public class AtomFeedInfo extends FeedNode implements Cloneable {
 
    @Override
    public Object clone() throws CloneNotSupportedException {
-      return super.clone();
+      AtomFeedInfo copy = (AtomFeedInfo)super.clone();
+      copy.authorEmail = this.copyOf(this.authorEmail);
+      copy.authorName = this.copyOf(this.authorName);
+      copy.authorUri = this.copyOf(this.authorUri);
+      copy.categoryLabel = this.copyOf(this.categoryLabel);
+      copy.categoryScheme = this.copyOf(this.categoryScheme);
+      copy.categoryTerm = this.copyOf(this.categoryTerm);
+      copy.generator = this.copyOf(this.generator);
+      copy.nextLink = this.copyOf(this.nextLink);
+      copy.itemsPerPage = this.copyOf(this.itemsPerPage);
+      copy.startIndex = this.copyOf(this.startIndex);
+      copy.totalResults = this.copyOf(this.totalResults);
+      copy.previousLink = this.copyOf(this.previousLink);
+      copy.title = this.copyOf(this.title);
+      copy.openSearchNamespace = this.copyOf(this.openSearchNamespace);
+      copy.buffer = this.copyOf(this.buffer);
+      return copy;
    }
 
    @Override

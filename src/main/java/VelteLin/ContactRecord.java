@@ -537,11 +537,11 @@ public class ContactRecord extends GDataRecord {
 	//-----------------------------------------------------
 	//  Signal the handler that a contact entry changed.
 	//-----------------------------------------------------
-	public void notifyModified(String fullName, String modEtag,
-			String userData, String privateData,
-			String groupID, String etag, String selfrel) {
+	public void notifyModified(String id, String shortId,
+			String fullName, String gender,
+			String workAddress, String workEmail, String workPhone) {
 		if (handler != null)
-			handler.entryModified(fullName, modEtag, userData, privateData, groupID, etag, selfrel);
+			handler.entryModified(id, shortId, fullName, gender, workAddress, workEmail, workPhone);
 	}
 
 	//-------------------------------------------------------------

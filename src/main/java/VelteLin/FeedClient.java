@@ -760,11 +760,11 @@ public class FeedClient extends RestClientBase
 	{
 		if (value)
 		{
-			setChildValue(parentEntry, name, "True", true);
+			setChildValue(parentEntry, name, "True", AddIfNotPresent);
 		}
 		else
 		{
-			setChildValue(parentEntry, name, "False", true);
+			setChildValue(parentEntry, name, "False", AddIfNotPresent);
 		}
 	}
 		

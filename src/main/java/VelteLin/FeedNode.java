@@ -38,6 +38,21 @@ public class FeedNode {
       this.updated.setValue(updated);
    }
 
+   // a copy owns its own text buffers
+   @Override
+   protected Object clone() throws CloneNotSupportedException {
+      FeedNode copy = (FeedNode)super.clone();
+      copy.id = this.copyOf(this.id);
+      copy.updated = this.copyOf(this.updated);
+      return copy;
+   }
+
+   protected TextBuffer copyOf(TextBuffer text) {
+      TextBuffer copy = new TextBuffer();
+      copy.setValue(text.getValue());
+      return copy;
+   }
+
    protected void readNamespaces(FeedXmlReader reader) {
    }
 

@@ -23,6 +23,6 @@ public interface RecordHandler {
 
 	void setBinaryField(int field, long id, String path, byte[] data);
 
-	void entryModified(String fullName, String modEtag, String userData, String privateData,
-			String groupID, String etag, String selfrel);
+	void entryModified(String id, String shortId, String fullName, String gender,
+			String workAddress, String workEmail, String workPhone);
 }

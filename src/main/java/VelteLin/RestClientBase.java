@@ -267,7 +267,7 @@ public abstract class RestClientBase
 			while (resumable && response.statusCode() == 308)
 			{
 				String range = response.headers().firstValue("Range").orElse("bytes=0--1");
-				int done = Integer.parseInt(range.substring(range.lastIndexOf('-') + 1)) + 1;
+				int done = Integer.parseInt(range.substring(range.indexOf('-') + 1)) + 1;
 				if (done <= offset)
 				{
 					break;
@@ -363,13 +363,23 @@ public abstract class RestClientBase
 		byte[] block = new byte[8192];
 		long position = 0;
 		int n;
-		while ((n = in.read(block)) > 0)
+		try
 		{
-			target.write(block, 0, n);
-			notifyBlock(0, position, n, block);
-			position += n;
+			while ((n = in.read(block)) > 0)
+			{
+				target.write(block, 0, n);
+				notifyBlock(0, position, n, block);
+				position += n;
+			}
 		}
-		in.close();
+		finally
+		{
+			in.close();
+			if (target != outputStream)
+			{
+				target.close();
+			}
+		}
 		if (target instanceof java.io.ByteArrayOutputStream)
 		{
 			responseBytes = ((java.io.ByteArrayOutputStream) target).toByteArray();
@@ -378,10 +388,6 @@ public abstract class RestClientBase
 		{
 			responseBytes = new byte[0];
 			target.flush();
-			if (target != outputStream)
-			{
-				target.close();
-			}
 		}
 		if (transferredRequest)
 		{

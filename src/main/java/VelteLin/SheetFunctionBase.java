@@ -57,7 +57,9 @@ public class SheetFunctionBase extends BaseOperation {
 		if (!feed.startsWith("<?xml"))
 			throw new ServiceException(feed);
 		String quote = title.indexOf('\'') == -1 ? "'" : "\"";
-		return new XmlDocument(context, feed).getAttribute("/feed/entry[title=" + quote + title + quote + "]/link[@rel='" + rel + "']", "href");
+		// a title with both quotes is joined from parts that each take one kind
+		String literal = quote.equals("\"") && title.indexOf('"') != -1 ? "concat('" + title.replace("'", "', \"'\", '") + "')" : quote + title + quote;
+		return new XmlDocument(context, feed).getAttribute("/feed/entry[title=" + literal + "]/link[@rel='" + rel + "']", "href");
 	}
 
 	protected String buildRowXml(Hashtable columns) {

@@ -53,6 +53,10 @@ class XmlHandlerBase implements XmlHandler
 		factory.setValidating(validating);
 		try
 		{
+			// external entities and DTDs are not fetched
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			factory.newSAXParser().parse(new InputSource(new StringReader(xml)), new DefaultHandler()
 			{
 				public void startElement(String uri, String localName, String qName, Attributes atts)

@@ -5,6 +5,7 @@ import VelteLin.PropertyRequest;
 import VelteLin.QueryParam;
 import VelteLin.StringList;
 import VelteLin.TextBuffer;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -703,7 +704,7 @@ public class GoogleDrive extends BaseComponent implements DriveListener {
             throw new ComponentException(627, "Parent id not specified.");
         }
         setParentsUrl();
-        entityType = 4;
+        entityType = 3;
         parentRequest.deleteEntry(id);
     }
 
@@ -1355,10 +1356,12 @@ public class GoogleDrive extends BaseComponent implements DriveListener {
         File file;
 
         if (inputStream != null) {
+            // the whole stream is read first: available() counts only what is buffered now
             try {
+                inputStream = new ByteArrayInputStream(inputStream.readAllBytes());
                 return inputStream.available();
             } catch (IOException ioe) {
-                return 0;
+                throw new ComponentException(605, ioe.toString());
             }
         } else {
             if (content.length() != 0) {

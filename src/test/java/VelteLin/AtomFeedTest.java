@@ -44,6 +44,18 @@ public class AtomFeedTest {
     }
 
     @Test
+    public void clonesOwnTheirTextAndExternalDtdIsNotFetched() throws Exception {
+        AtomFeedClient client = new AtomFeedClient();
+        client.parse("<!DOCTYPE feed SYSTEM 'feed.dtd'><feed><id>urn:a</id><title>A</title><entry><title>T</title></entry></feed>");
+        AtomFeedInfo info = client.getFeedInfo();
+        AtomFeedInfo copy = (AtomFeedInfo)info.clone();
+        copy.setTitle("B");
+        copy.setId("urn:b");
+        assertEquals("A urn:a B urn:b", info.getTitle() + " " + info.getId() + " " + copy.getTitle() + " " + copy.getId());
+        assertEquals(1, client.getEntries().size());
+    }
+
+    @Test
     public void authorWithoutEmailAndUnboundOpenSearch() {
         AtomFeedClient client = new AtomFeedClient();
         client.parse("<feed><author><name>Bo</name></author><totalResults>9</totalResults></feed>");

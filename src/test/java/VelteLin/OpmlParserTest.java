@@ -58,5 +58,7 @@ public class OpmlParserTest {
         assertEquals("", events.toString());
         parser.parseText("<opml/>");
         assertEquals("", events.toString());
+        parser.parseText("<!DOCTYPE opml SYSTEM 'opml.dtd'><opml><head><title>T</title></head></opml>");
+        assertEquals("head title=T\n", events.toString());
     }
 }

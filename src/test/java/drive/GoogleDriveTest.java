@@ -5,7 +5,10 @@ import static org.junit.Assert.*;
 import VelteLin.GoogleStandIn;
 import VelteLin.QueryParam;
 import VelteLin.ServiceException;
+import VelteLin.TextBuffer;
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.SequenceInputStream;
 import java.nio.file.Files;
 import java.util.Vector;
 import org.junit.Before;
@@ -152,6 +155,27 @@ public class GoogleDriveTest {
         assertTrue(drive.config("RawRequest").contains("X-Upload-Content-Length: 1"));
         assertTrue(drive.config("RawResponse").contains("\"title\":\"raw.txt\""));
         assertEquals(626, code(() -> new GoogleDrive(null, null).trashFile()));
+    }
+
+    @Test
+    public void uploadsWholeStreamAndStopsWhereNothingIsStored() throws Exception {
+        drive.setItemIndex(-1);
+        drive.setMimeType("text/plain");
+        drive.setInputStream(new SequenceInputStream(new ByteArrayInputStream("hel".getBytes()), new ByteArrayInputStream("lo".getBytes())));
+        drive.fetchFile(drive.uploadFile("stream.txt"));
+        drive.setLocalFilePath("");
+        drive.downloadFile("");
+        assertEquals("hello", new String(drive.getContent()));
+
+        standIn.drive.chunkLimit = 0;
+        drive.config("TransferredRequest=On");
+        drive.setItemIndex(-1);
+        drive.setInputStream(null);
+        drive.setContent("abc".getBytes());
+        assertEquals(308, code(() -> drive.uploadFile("none.txt")));
+        TextBuffer sent = new TextBuffer();
+        drive.fileRequest.appendRequestText(sent);
+        assertFalse(sent.toString().contains("Content-Range: bytes 2-"));
     }
 
     private class Owner implements DriveListener {
