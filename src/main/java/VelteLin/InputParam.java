@@ -31,12 +31,12 @@ public class InputParam
 			
 			if (value.startsWith("\""))
 			{
-				int departure = value.length();
-				if (departure > 1 && value.charAt(departure - 1) == '\"')
+				int end = value.length();
+				if (end > 1 && value.charAt(end - 1) == '\"')
 				{
-					departure--;
+					end--;
 				}
-				value = value.substring(1, departure);
+				value = value.substring(1, end);
 			}
 		}
 		
