@@ -63,7 +63,7 @@ class ODataJsonWriter extends OutputFormatter {
 	}
 	
 	@Override
-	protected void writeStart(ScriptContext context, DataItem Item) throws FunctionException {
+	protected void writeStart(ScriptContext context, DataItem item) throws FunctionException {
 		String jsonpCallbackName = this.settings.lookup("odata:callback", true);
 		
 		if (!TextUtil.isEmpty(jsonpCallbackName))
@@ -92,10 +92,10 @@ class ODataJsonWriter extends OutputFormatter {
 	}
 
 	@Override
-	protected void writeItem(ScriptContext context, DataItem Item) throws FunctionException {
+	protected void writeItem(ScriptContext context, DataItem item) throws FunctionException {
 		this.itemCount++;
 
-		readItem(Item);
+		readItem(item);
 
 		resolveItemId(context, itemId.toString());
 
@@ -117,7 +117,7 @@ class ODataJsonWriter extends OutputFormatter {
 			String type = this.getColumnType(column);
 			
 			if (type.length() > 0) {
-				String value = Item.getValue(column);
+				String value = item.getValue(column);
 				this.writeSeparator();
 				this.writeProperty(this.getColumnName(column), type, value);
 			}
