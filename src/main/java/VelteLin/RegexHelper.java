@@ -15,12 +15,12 @@ class RegexHelper {
     public RegexHelper(String regex, int flags) {
         this.flags = 0;
         if ((flags & 0x1) == 1) {
-            this.flags |= 0x20;
+            this.flags |= Pattern.DOTALL;
         } else if ((flags & 0x2) == 2) {
-            this.flags |= 0x8;
+            this.flags |= Pattern.MULTILINE;
         }
         if ((flags & 0x4) == 4) {
-            this.flags |= 0x2;
+            this.flags |= Pattern.CASE_INSENSITIVE;
         }
         pattern = Pattern.compile(regex, this.flags);
     }
