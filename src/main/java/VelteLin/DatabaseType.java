@@ -6,7 +6,7 @@ enum DatabaseType
 	
 	public static final DatabaseType[] all()
 	{
-		return (DatabaseType[]) values().clone();
+		return values().clone();
 	}
 	
 	public static DatabaseType fromName(String s)

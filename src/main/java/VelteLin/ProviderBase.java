@@ -175,7 +175,7 @@ public class ProviderBase {
             if (prop.isRead()) {
                 retval = ProviderRegistry.getProvider().getName();
             } else {
-                ProviderRegistry.setProvider((Object) prop.objectValue());
+                ProviderRegistry.setProvider(prop.objectValue());
             }
         } else if (prop.matches("charset") || prop.matches("encoding")) {
             if (prop.isRead()) {
