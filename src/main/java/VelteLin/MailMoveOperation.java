@@ -19,8 +19,8 @@ public class MailMoveOperation extends BaseOperation implements Operation {
         StringBuffer schema = new StringBuffer();
         schema.append("<rsb:info desc='Move the specified message from mailbox to destination.'>");
         schema.append(xmlNamespaces);
-        schema.append(xmlHeader);
-        schema.append(xmlSchema);
+        schema.append(serverInputs);
+        schema.append(loginInputs);
         schema.append("<input name=mailbox         desc='The mailbox where the message is currently located.' default='Inbox' required=true />");
         schema.append("<input name=id              desc='The message ID to be moved.' required=true default='1'/>");
         schema.append("<input name=destination     desc='The mailbox where the message will be moved.' default='Inbox' required=true />");
