@@ -6,7 +6,7 @@ class EntryUtils {
         return entries != null && index >= 0 && index < entries.length;
     }
 
-    public static void validate(Entry[] entries) throws ParameterException {
+    public static void throwInvalidIndex(Entry[] entries) throws ParameterException {
         int count = entries == null ? 0 : entries.length;
         throw new ParameterException(201, "Invalid array index (valid range is 0 to " + (count - 1) + ").");
     }

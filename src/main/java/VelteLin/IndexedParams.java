@@ -8,7 +8,7 @@ public abstract class IndexedParams {
 
     public void setIndex(int index) throws ParameterException {
         if (!EntryUtils.contains(entries, index)) {
-            EntryUtils.validate(entries);
+            EntryUtils.throwInvalidIndex(entries);
         }
         this.index = index;
     }
