@@ -42,7 +42,7 @@ class MarkableFileWriter implements MarkableOutput {
 		}
 	}
 	
-	long markPointer = 0;
+	long savedPosition = 0;
 	
 	Vector markNames = new Vector();
 	Vector markOffsets = new Vector();
@@ -66,7 +66,7 @@ class MarkableFileWriter implements MarkableOutput {
 	 * @throws IOException
 	 */
 	public boolean seekMark(String name) throws IOException {
-		markPointer = file.getFilePointer();
+		savedPosition = file.getFilePointer();
 
 		for(int i = markNames.size() - 1; i >= 0; i--) {
 			if(((String) markNames.get(i)).equals(name)) {
@@ -92,7 +92,7 @@ class MarkableFileWriter implements MarkableOutput {
 	 */
 	public void reset() throws IOException {
 		// go back to where we were.
-		file.seek(markPointer);
+		file.seek(savedPosition);
 	}
 
 	public boolean isClosed() {
