@@ -58,9 +58,9 @@ class FileSystemHelper implements SystemHelper {
 	}
 
 	@Override
-	public RandomAccessFile openFileWithLength(String p, long length)
+	public RandomAccessFile openFileWithLength(String path, long length)
 			throws IOException {
-		RandomAccessFile f = new RandomAccessFile(p, "rw");
+		RandomAccessFile f = new RandomAccessFile(path, "rw");
 
 		try {
 			f.seek(length);

@@ -18,5 +18,5 @@ interface SystemHelper {
 
 	public File[] listRoots();
 
-	public RandomAccessFile openFileWithLength(String p, long length) throws IOException;
+	public RandomAccessFile openFileWithLength(String path, long length) throws IOException;
 }
