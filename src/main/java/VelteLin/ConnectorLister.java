@@ -44,11 +44,11 @@ public class ConnectorLister implements Operation
 				if (!operationFilter.equals("*") && connectorFilter.equals("*"))
 				{
 					//Case where we must filter based on the operation
-					OperationBinding[] ml = mm.getBindings();
+					OperationBinding[] bindings = mm.getBindings();
 					Vector listed = new Vector();
-					for (int i = 0; i < ml.length; i++)
+					for (int i = 0; i < bindings.length; i++)
 					{
-						OperationBinding binding = ml[i];
+						OperationBinding binding = bindings[i];
 						if (!TextUtil.matches(binding.getOperationName(), operationFilter) && !TextUtil.matches(binding.getQualifiedName(), operationFilter))
 						{
 							if (!TextUtil.matches(binding.getQualifiedName(), "rssbus." + operationFilter))
