@@ -17,11 +17,11 @@ public class OpmlParser extends ProviderBase {
     }
 
     @Override
-    public void applySync(boolean runFinalizers) {
+    public void dispose(boolean runFinalizers) {
         if (this.reader != null) {
             this.reader.release();
         }
-        super.applySync(runFinalizers);
+        super.dispose(runFinalizers);
     }
 
     public void parseText(String text) throws OpmlException {

@@ -47,7 +47,7 @@ public class ProviderBase {
     
     protected ProviderException secondaryError = null;
     
-    protected boolean synchronizedFlag = false;
+    protected boolean disposed = false;
     
     protected Object syncLock = null;
 
@@ -56,16 +56,16 @@ public class ProviderBase {
         this.setCharsetMode(this.getDefaultCharsetMode());
     }
 
-    public void lockAndSync() {
+    public void dispose() {
         try {
-            this.applySync(!synchronizedFlag);
+            this.dispose(!disposed);
         }
         finally {
-            synchronizedFlag = true;
+            disposed = true;
         }
     }
 
-    public void applySync(boolean flag) {
+    public void dispose(boolean disposing) {
         
     }
 
