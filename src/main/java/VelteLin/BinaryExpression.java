@@ -4,24 +4,24 @@ import java.util.regex.Pattern;
 
 class BinaryExpression extends ExpressionNode
 {
-	private ExpressionNode left;
 	private ExpressionNode right;
+	private ExpressionNode left;
 	private int opCode;
 	
-	public BinaryExpression(int _opCode, ExpressionNode _left, ExpressionNode _right,
+	public BinaryExpression(int _opCode, ExpressionNode _right, ExpressionNode _left,
 			int _position)
 	{
 		super(_position);
-		left = _left;
 		right = _right;
+		left = _left;
 		opCode = _opCode;
 	}
 	
 	@Override
 	protected Object evaluate(String[] table) throws ExpressionException
 	{
-		Object o1 = left.evaluate(table);
-		Object o2 = right.evaluate(table);
+		Object o1 = right.evaluate(table);
+		Object o2 = left.evaluate(table);
 		
 		if (isNumber(o1) && isNumber(o2))
 		{
@@ -138,6 +138,6 @@ class BinaryExpression extends ExpressionNode
 	@Override
 	public int getType()
 	{
-		return right.getType();
+		return left.getType();
 	}
 }

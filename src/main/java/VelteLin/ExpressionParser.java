@@ -55,7 +55,7 @@ class ExpressionParser
 		while (op / 10 == level)
 		{
 			int pos = positions.get(index++);
-			// BinaryExpression applies (second operand) op (first operand) as d2 op d1
+			// BinaryExpression takes the right operand before the left one
 			node = new BinaryExpression(op, parseBinary(level - 1), node, pos);
 			op = opCode();
 		}
