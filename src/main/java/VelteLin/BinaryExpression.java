@@ -100,7 +100,7 @@ class BinaryExpression extends ExpressionNode
 			case 62: // "<>"
 				return (d2 != d1) ? 1 : 0;
 			case 33: // "%"
-				return (double) (d2 % d1);
+				return d2 % d1;
 			case 34: // integer division
 				return (int) (d2 / d1);
 			case 51: // "<"
@@ -112,13 +112,13 @@ class BinaryExpression extends ExpressionNode
 			case 54: // ">"
 				return (d2 > d1) ? 1 : 0;
 			case 21: // "^"
-				return (double) Math.pow(d2, d1);
+				return Math.pow(d2, d1);
 			case 32: // "/"
-				return (double) (d2 / d1);
+				return d2 / d1;
 			case 31: // "*"
-				return (double) (d2 * d1);
+				return d2 * d1;
 			case 42: // "-"
-				return (double) (d2 - d1);
+				return d2 - d1;
 			case 71: // bitwise and
 				return (int) d2 & (int) d1;
 			case 81: // bitwise xor
@@ -126,7 +126,7 @@ class BinaryExpression extends ExpressionNode
 			case 91: // bitwise or
 				return (int) d2 | (int) d1;
 			case 41: // '+'
-				return (double) (d2 + d1);
+				return d2 + d1;
 			case 101: // logical and
 				return (d2 > 0 && d1 > 0) ? 1 : 0;
 			case 111: // logical or
