@@ -25,24 +25,24 @@ public class DecimalFormatFunction extends BaseFunction implements Function {
 
 	@Override
 	public String formatValue(String s, String[] params) throws FunctionException {
-		int k = 2;
+		int decimals = 2;
 		
 		if (params != null && params.length > 0)
 		{
-			k = Utils.toInt(params[0], 2);
+			decimals = Utils.toInt(params[0], 2);
 		}
 		
 		double val = Utils.toDouble(s, 0.0);
 
 		NumberFormat nf = NumberFormat.getInstance(Locale.US);
 		
-		if (k >= 0) {
-			nf.setMaximumFractionDigits(k);
-			nf.setMinimumFractionDigits(k);
+		if (decimals >= 0) {
+			nf.setMaximumFractionDigits(decimals);
+			nf.setMinimumFractionDigits(decimals);
 			
 			BigDecimal bd = new BigDecimal(Double.toString(val));
 			
-			bd = bd.setScale(k, BigDecimal.ROUND_HALF_UP);
+			bd = bd.setScale(decimals, BigDecimal.ROUND_HALF_UP);
 			
 			val = bd.doubleValue();
 		}
