@@ -4,30 +4,30 @@ class BinaryBlockEncoder extends BlockCodec {
 
 	public BinaryBlockEncoder() {
 
-		this.tag = (byte) 48;
+		this.tag = 48;
 	}
 
 	public BinaryBlockEncoder(CodecSettings config) {
 
-		this.tag = (byte) 48;
+		this.tag = 48;
 
-		this.trailerCodec = new TrailerCodec(config);
+		this.g = new TrailerCodec(config);
 	}
 
-	HeaderCodec headerCodec = new HeaderCodec();
+	HeaderCodec p = new HeaderCodec();
 
-	BodyCodec bodyCodec = new BodyCodec();
+	BodyCodec q = new BodyCodec();
 
-	TrailerCodec trailerCodec = new TrailerCodec();
+	TrailerCodec g = new TrailerCodec();
 
 	@Override
 	public void encode(EncodeBuffer out) throws EncodeException {
 
 		EncodeBuffer tmp = new EncodeBuffer();
 
-		this.headerCodec.encode(tmp);
-		this.bodyCodec.encode(tmp);
-		this.trailerCodec.encode(tmp);
+		this.p.encode(tmp);
+		this.q.encode(tmp);
+		this.g.encode(tmp);
 		tmp.wrap(this.tag);
 
 		out.write(tmp.toByteArray());
@@ -35,17 +35,17 @@ class BinaryBlockEncoder extends BlockCodec {
 
 	@Override
 	protected int decode(byte[] buf, int off) {
-		off = this.headerCodec.read(buf, off);
+		off = this.p.read(buf, off);
 
-		if (!this.headerCodec.complete)
+		if (!this.p.complete)
 			return off;
 
-		off = this.bodyCodec.read(buf, off);
-		if (!this.bodyCodec.complete)
+		off = this.q.read(buf, off);
+		if (!this.q.complete)
 			return off;
 
-		off = this.trailerCodec.read(buf, off);
-		if (!this.trailerCodec.complete)
+		off = this.g.read(buf, off);
+		if (!this.g.complete)
 			return off;
 
 		return this.finishDecode(buf, off);

@@ -4,49 +4,49 @@ class NineStageCodec extends RecordCodec {
 
 	public NineStageCodec() {
 
-		this.tag = (byte) 48;
+		this.tag = 48;
 	}
 
-	RecordHeaderCodec headerCodec = new RecordHeaderCodec();
+	RecordHeaderCodec version = new RecordHeaderCodec();
 
-	RecordFieldCodec lengthCodec = new RecordFieldCodec();
+	RecordFieldCodec modulus = new RecordFieldCodec();
 
-	RecordFieldCodec typeCodec = new RecordFieldCodec();
+	RecordFieldCodec publicExponent = new RecordFieldCodec();
 
-	RecordFieldCodec nameCodec = new RecordFieldCodec();
+	RecordFieldCodec privateExponent = new RecordFieldCodec();
 
-	RecordFieldCodec valueCodec = new RecordFieldCodec();
+	RecordFieldCodec prime1 = new RecordFieldCodec();
 
-	RecordFieldCodec flagCodec = new RecordFieldCodec();
+	RecordFieldCodec prime2 = new RecordFieldCodec();
 
-	RecordFieldCodec stampCodec = new RecordFieldCodec();
+	RecordFieldCodec exponent1 = new RecordFieldCodec();
 
-	RecordFieldCodec sizeCodec = new RecordFieldCodec();
+	RecordFieldCodec exponent2 = new RecordFieldCodec();
 
-	RecordFieldCodec checksumCodec = new RecordFieldCodec();
+	RecordFieldCodec coefficient = new RecordFieldCodec();
 
-	OptionalFieldCodec optionalCodec = new OptionalFieldCodec();
+	OptionalFieldCodec otherPrimeInfos = new OptionalFieldCodec();
 
-	private boolean terminated;
+	private boolean otherPrimeInfosChecked;
 
 	@Override
 	public void encode(RecordBuffer out) throws RecordException {
 
 		RecordBuffer tmp = new RecordBuffer();
 
-		this.headerCodec.encode(tmp);
-		this.lengthCodec.encode(tmp);
-		this.typeCodec.encode(tmp);
-		this.nameCodec.encode(tmp);
-		this.valueCodec.encode(tmp);
-		this.flagCodec.encode(tmp);
-		this.stampCodec.encode(tmp);
-		this.sizeCodec.encode(tmp);
-		this.checksumCodec.encode(tmp);
+		this.version.encode(tmp);
+		this.modulus.encode(tmp);
+		this.publicExponent.encode(tmp);
+		this.privateExponent.encode(tmp);
+		this.prime1.encode(tmp);
+		this.prime2.encode(tmp);
+		this.exponent1.encode(tmp);
+		this.exponent2.encode(tmp);
+		this.coefficient.encode(tmp);
 
-		if (this.optionalCodec.isPresent()) {
-			this.optionalCodec.setTag(48);
-			this.optionalCodec.encode(tmp);
+		if (this.otherPrimeInfos.isPresent()) {
+			this.otherPrimeInfos.setTag(48);
+			this.otherPrimeInfos.encode(tmp);
 		}
 		tmp.wrap(this.tag);
 
@@ -56,61 +56,61 @@ class NineStageCodec extends RecordCodec {
 	@Override
 	protected int decode(byte[] buf, int off) {
 
-		off = this.headerCodec.read(buf, off);
+		off = this.version.read(buf, off);
 
-		if (!this.headerCodec.complete)
+		if (!this.version.complete)
 			return off;
 
-		off = this.lengthCodec.read(buf, off);
+		off = this.modulus.read(buf, off);
 
-		if (!this.lengthCodec.complete)
+		if (!this.modulus.complete)
 			return off;
 
-		off = this.typeCodec.read(buf, off);
+		off = this.publicExponent.read(buf, off);
 
-		if (!this.typeCodec.complete)
+		if (!this.publicExponent.complete)
 			return off;
 
-		off = this.nameCodec.read(buf, off);
+		off = this.privateExponent.read(buf, off);
 
-		if (!this.nameCodec.complete)
+		if (!this.privateExponent.complete)
 			return off;
 
-		off = this.valueCodec.read(buf, off);
+		off = this.prime1.read(buf, off);
 
-		if (!this.valueCodec.complete)
+		if (!this.prime1.complete)
 			return off;
 
-		off = this.flagCodec.read(buf, off);
+		off = this.prime2.read(buf, off);
 
-		if (!this.flagCodec.complete)
+		if (!this.prime2.complete)
 			return off;
 
-		off = this.stampCodec.read(buf, off);
+		off = this.exponent1.read(buf, off);
 
-		if (!this.stampCodec.complete)
+		if (!this.exponent1.complete)
 			return off;
 
-		off = this.sizeCodec.read(buf, off);
+		off = this.exponent2.read(buf, off);
 
-		if (!this.sizeCodec.complete)
+		if (!this.exponent2.complete)
 			return off;
 
-		off = this.checksumCodec.read(buf, off);
+		off = this.coefficient.read(buf, off);
 
-		if (!this.checksumCodec.complete)
+		if (!this.coefficient.complete)
 			return off;
 
-		if (!this.terminated)
+		if (!this.otherPrimeInfosChecked)
 			if (off >= buf.length)
 				return finishDecode(buf, off);
 			else
-				this.detectTerminator(buf, off);
+				this.checkOtherPrimeInfos(buf, off);
 
-		if (this.optionalCodec.isPresent()) {
-			off = this.optionalCodec.read(buf, off);
+		if (this.otherPrimeInfos.isPresent()) {
+			off = this.otherPrimeInfos.read(buf, off);
 
-			if (!this.optionalCodec.complete)
+			if (!this.otherPrimeInfos.complete)
 				return off;
 		}
 
@@ -118,13 +118,11 @@ class NineStageCodec extends RecordCodec {
 	}
 
 	// a value of 48 at the current offset enables the optional field
-	private void detectTerminator(byte[] buf, int off) {
+	private void checkOtherPrimeInfos(byte[] buf, int off) {
 
-		int tmp = this.peekByte(buf, off);
+		if (this.peekByte(buf, off) == 48)
+			this.otherPrimeInfos.setPresent(true);
 
-		if (tmp == (byte) 48)
-			this.optionalCodec.setPresent(true);
-
-		this.terminated = true;
+		this.otherPrimeInfosChecked = true;
 	}
 }

@@ -4,20 +4,20 @@ class PairBlockEncoder extends BlockCodec {
 
 	public PairBlockEncoder() {
 
-		this.tag = (byte) 48;
+		this.tag = 48;
 	}
 
-	ElementCodec headerCodec = new ElementCodec();
+	ElementCodec modulus = new ElementCodec();
 
-	ElementCodec bodyCodec = new ElementCodec();
+	ElementCodec publicExponent = new ElementCodec();
 
 	@Override
 	public void encode(EncodeBuffer out) throws EncodeException {
 
 		EncodeBuffer tmp = new EncodeBuffer();
 
-		this.headerCodec.encode(tmp);
-		this.bodyCodec.encode(tmp);
+		this.modulus.encode(tmp);
+		this.publicExponent.encode(tmp);
 		tmp.wrap(this.tag);
 
 		out.write(tmp.toByteArray());
@@ -25,13 +25,13 @@ class PairBlockEncoder extends BlockCodec {
 
 	@Override
 	protected int decode(byte[] buf, int off) {
-		off = this.headerCodec.read(buf, off);
+		off = this.modulus.read(buf, off);
 
-		if (!this.headerCodec.complete)
+		if (!this.modulus.complete)
 			return off;
 
-		off = this.bodyCodec.read(buf, off);
-		if (!this.bodyCodec.complete)
+		off = this.publicExponent.read(buf, off);
+		if (!this.publicExponent.complete)
 			return off;
 
 		return this.finishDecode(buf, off);

@@ -4,23 +4,23 @@ class TripleStageCodec extends StreamCodec {
 
 	public TripleStageCodec() {
 
-		this.tag = (byte) 48;
+		this.tag = 48;
 	}
 
-	StreamFieldCodec keyCodec = new StreamFieldCodec();
+	StreamFieldCodec p = new StreamFieldCodec();
 
-	StreamFieldCodec valueCodec = new StreamFieldCodec();
+	StreamFieldCodec q = new StreamFieldCodec();
 
-	StreamFieldCodec extraCodec = new StreamFieldCodec();
+	StreamFieldCodec g = new StreamFieldCodec();
 
 	@Override
 	public void encode(StreamBuffer out) throws StreamException {
 
 		StreamBuffer tmp = new StreamBuffer();
 
-		this.keyCodec.encode(tmp);
-		this.valueCodec.encode(tmp);
-		this.extraCodec.encode(tmp);
+		this.p.encode(tmp);
+		this.q.encode(tmp);
+		this.g.encode(tmp);
 		tmp.wrap(this.tag);
 
 		out.append(tmp.getData(), tmp.getStart(), tmp.getEnd(), tmp.getMark());
@@ -31,9 +31,9 @@ class TripleStageCodec extends StreamCodec {
 
 		StreamBuffer buf = input.openNested();
 		this.readHeader(buf);
-		this.keyCodec.decode(buf);
-		this.valueCodec.decode(buf);
-		this.extraCodec.decode(buf);
+		this.p.decode(buf);
+		this.q.decode(buf);
+		this.g.decode(buf);
 		buf.close();
 	}
 }

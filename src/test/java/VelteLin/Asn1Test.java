@@ -29,8 +29,8 @@ public class Asn1Test {
 		PublicKeyInfo info = new PublicKeyInfo();
 		assertEquals(x509.length, info.parse(x509, 0));
 		PairBlockEncoder key = (PairBlockEncoder) info.publicKey;
-		assertEquals(pub.getModulus(), num(key.headerCodec));
-		assertEquals(pub.getPublicExponent(), num(key.bodyCodec));
+		assertEquals(pub.getModulus(), num(key.modulus));
+		assertEquals(pub.getPublicExponent(), num(key.publicExponent));
 		DerWriter w = new DerWriter();
 		info.encode(w);
 		assertArrayEquals(x509, w.toByteArray());
@@ -61,14 +61,14 @@ public class Asn1Test {
 		NineStageCodec nine = new NineStageCodec();
 		assertEquals(pkcs1.length, nine.parse(pkcs1, 0));
 		assertTrue(nine.complete);
-		assertEquals(priv.getModulus(), num(nine.lengthCodec));
-		assertEquals(priv.getPrivateExponent(), num(nine.nameCodec));
-		assertEquals(priv.getCrtCoefficient(), num(nine.checksumCodec));
+		assertEquals(priv.getModulus(), num(nine.modulus));
+		assertEquals(priv.getPrivateExponent(), num(nine.privateExponent));
+		assertEquals(priv.getCrtCoefficient(), num(nine.coefficient));
 		RecordBuffer out = new RecordBuffer();
 		nine.encode(out);
 		assertArrayEquals(pkcs1, out.toByteArray());
-		nine.optionalCodec.setPresent(true);
-		nine.optionalCodec.content = new byte[] { 2, 1, 5 };
+		nine.otherPrimeInfos.setPresent(true);
+		nine.otherPrimeInfos.content = new byte[] { 2, 1, 5 };
 		out = new RecordBuffer();
 		nine.encode(out);
 		byte[] multi = out.toByteArray();
@@ -76,7 +76,7 @@ public class Asn1Test {
 		pos = back.parse(Arrays.copyOf(multi, multi.length - 2), 0);
 		assertFalse(back.complete);
 		assertEquals(multi.length, back.parse(multi, pos));
-		assertArrayEquals(nine.optionalCodec.content, back.optionalCodec.content);
+		assertArrayEquals(nine.otherPrimeInfos.content, back.otherPrimeInfos.content);
 
 		Asn1Writer ow = new Asn1Writer();
 		ow.write("fragmented content".getBytes());
@@ -150,8 +150,8 @@ public class Asn1Test {
 		StreamBuffer in = new StreamBuffer(params, 0, params.length);
 		triple.decode(in);
 		assertEquals(params.length, in.getMark());
-		assertEquals(p.getQ(), num(triple.valueCodec));
-		assertEquals(p.getG(), num(triple.extraCodec));
+		assertEquals(p.getQ(), num(triple.q));
+		assertEquals(p.getG(), num(triple.g));
 		StreamBuffer out = new StreamBuffer();
 		triple.encode(out);
 		assertArrayEquals(params, Arrays.copyOfRange(out.getData(), out.getStart(), out.getEnd()));
