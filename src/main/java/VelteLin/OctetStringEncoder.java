@@ -3,7 +3,7 @@ package VelteLin;
 // octet string whose content can be passed to a byte sink while decoding
 class OctetStringEncoder extends Asn1ContentElement 
 {
-	ByteSink source = null;
+	ByteSink sink = null;
 	int consumed = 0;
 
 	public OctetStringEncoder()
@@ -11,26 +11,26 @@ class OctetStringEncoder extends Asn1ContentElement
 		tag = 4;
 	}
 
-	public OctetStringEncoder(ByteSink source)
+	public OctetStringEncoder(ByteSink sink)
 	{
 		tag = 4;
-		this.source = source;
+		this.sink = sink;
 		consumed = 0;
 	}
 
 	@Override
-	public void encode(Asn1Writer Encoder) throws CoreException 
+	public void encode(Asn1Writer encoder) throws CoreException 
 	{
 		if (content.length == 0) 
 		{
-			Asn1Writer Block = new Asn1Writer();
-			Block.setDefiniteLength(false);
-			Block.wrapWithTag(tag | 0x20);
-			Encoder.write(Block.toByteArray());
+			Asn1Writer block = new Asn1Writer();
+			block.setDefiniteLength(false);
+			block.wrapWithTag(tag | 0x20);
+			encoder.write(block.toByteArray());
 		} 
 		else 
 		{
-			super.encode(Encoder);
+			super.encode(encoder);
 		}
 	}
 
@@ -69,10 +69,10 @@ class OctetStringEncoder extends Asn1ContentElement
 				// pass content further
 				if (declaredLength >= 0 && offset + contentLength <= source.length)
 				{
-					if (this.source != null)
+					if (this.sink != null)
 					{
 						// pass content directly to the sink
-						this.source.write(source, offset, contentLength);
+						this.sink.write(source, offset, contentLength);
 					}
 					else
 					{
@@ -92,9 +92,9 @@ class OctetStringEncoder extends Asn1ContentElement
 		} 
 		else if (headerComplete && consumed == 0 && pos + contentLength <= source.length) 
 		{
-			if (this.source != null)
+			if (this.sink != null)
 			{
-				this.source.write(source, pos, contentLength);
+				this.sink.write(source, pos, contentLength);
 			}
 			else
 			{
@@ -102,11 +102,11 @@ class OctetStringEncoder extends Asn1ContentElement
 			}
 			pos = pos + contentLength;
 		} 
-		else if (headerComplete && this.source != null) 
+		else if (headerComplete && this.sink != null) 
 		{
 			// content may arrive in multiple fragments
 			int length = Math.min(contentLength - consumed, source.length - pos);
-			this.source.write(source, pos, length);
+			this.sink.write(source, pos, length);
 			pos = pos + length;
 			consumed = consumed + length;
 			if (consumed < contentLength)
