@@ -5,7 +5,7 @@ class DerSequence extends Asn1Element
 	Asn1VersionElement versionField = new Asn1VersionElement();
 	Asn1Element optionalField = new Asn1Element();
 	Asn1ContentElement bodyField = new Asn1ContentElement();
-	private boolean flagRead = false;
+	private boolean optionalChecked = false;
 
 	public DerSequence()
 	{
@@ -36,13 +36,13 @@ class DerSequence extends Asn1Element
 		{
 			return pos;
 		}
-		else if (!flagRead)
+		else if (!optionalChecked)
 		{
 			if (pos >= source.length)
 			{
 				return pos;
 			}
-			readFlag(source, pos);
+			checkOptional(source, pos);
 		}
 
 		if (optionalField.isPresent())
@@ -66,7 +66,7 @@ class DerSequence extends Asn1Element
 	}
 
 	// decides once whether the optional field is present
-	private void readFlag(byte[] source, int pos)
+	private void checkOptional(byte[] source, int pos)
 	{
 		if (peekTagNumber(source, pos) == 1)
 		{
@@ -76,6 +76,6 @@ class DerSequence extends Asn1Element
 		{
 			optionalField.setPresent(false);
 		}
-		flagRead = true;
+		optionalChecked = true;
 	}
 }
