@@ -17,7 +17,7 @@ class AlgorithmIdentifier extends Asn1Type {
 		oid.encode(block);
 		if (parameters.isPresent())
 			parameters.encode(block);
-		block.writeTag(tag);
+		block.wrapWithTag(tag);
 		writer.writeBytes(block.toByteArray());
 	}
 

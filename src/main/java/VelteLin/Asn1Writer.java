@@ -50,10 +50,6 @@ class Asn1Writer {
 		wrapWithTag(tag);
 	}
 
-	public void writeTag(int tag) {
-		wrapWithTag(tag);
-	}
-
 	public byte[] toByteArray() {
 		return out.toByteArray();
 	}

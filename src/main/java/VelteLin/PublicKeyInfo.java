@@ -17,7 +17,7 @@ class PublicKeyInfo extends Asn1Type {
         DerWriter content = new DerWriter();
         algorithm.encode(content);
         keyData.encode(content);
-        content.writeTag(tag);
+        content.wrapWithTag(tag);
         writer.writeBytes(content.toByteArray());
     }
 
@@ -35,14 +35,14 @@ class PublicKeyInfo extends Asn1Type {
         if (keyBytes[0] != 0) {
             throw new AsnException(225, "Unrecognized public key format.");
         }
-        byte[] keySlot = new byte[keyBytes.length - 1];
-        System.arraycopy(keyBytes, 1, keySlot, 0, keySlot.length);
+        byte[] encodedKey = new byte[keyBytes.length - 1];
+        System.arraycopy(keyBytes, 1, encodedKey, 0, encodedKey.length);
         if (algorithm.oid.dotted.equals("1.2.840.113549.1.1.1")) {
             publicKey = new PairBlockEncoder();
-            publicKey.parse(keySlot, 0);
+            publicKey.parse(encodedKey, 0);
         } else if (algorithm.oid.dotted.equals("1.2.840.10040.4.1")) {
             publicKey = new DsaPublicKey();
-            publicKey.parse(keySlot, 0);
+            publicKey.parse(encodedKey, 0);
         } else if (algorithm.oid.dotted.equals("1.2.840.10045.2.1")) {
             publicKey = keyData;
         } else {
