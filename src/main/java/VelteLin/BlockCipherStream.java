@@ -5,10 +5,10 @@ class BlockCipherStream extends BlockCipherBase
 	private int[] roundKeys = new int[40];
 	private int[] sBox = new int[1024];
 
-	BlockCipherStream(byte[] cipherKeyParam, byte[] vector, int jmod5, int ks)
+	BlockCipherStream(byte[] key, byte[] data, int offset, int length)
 	{
-		super(vector, 16, 16, jmod5, ks);
-		CipherCore.expandKey(cipherKeyParam, roundKeys, sBox);
+		super(data, 16, 16, offset, length);
+		CipherCore.expandKey(key, roundKeys, sBox);
 		keyInitialized = true;
 		streamInitialized = true;
 	}

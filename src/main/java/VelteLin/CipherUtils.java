@@ -6,7 +6,7 @@ class CipherUtils extends XteaCipher {
         unpackKey(keyBytes, key);
     }
 
-    static void encryptBlocks(byte[] block, int[] key, int rounds) {
+    static void encryptBlock(byte[] block, int[] key, int rounds) {
         encipher(block, key, rounds, 1);
     }
 }

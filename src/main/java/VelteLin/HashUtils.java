@@ -3,6 +3,6 @@ package VelteLin;
 class HashUtils {
 
     static void updateHash(byte[] block, HashState state) {
-        CipherUtils.encryptBlocks(block, state.key, 32);
+        CipherUtils.encryptBlock(block, state.key, 32);
     }
 }

@@ -15,6 +15,6 @@ class KeyedCipherAdapter extends BlockCipherBase {
     
     @Override
     protected void applyCipher() throws Exception {
-        CipherUtils.encryptBlocks(buffer, key, rounds);
+        CipherUtils.encryptBlock(buffer, key, rounds);
     }
 }

@@ -2,7 +2,7 @@ package VelteLin;
 
 public class XteaCipher extends CipherBase {
    private static int readInt(byte[] data, int offset) {
-      return data[offset] << 24 & -16777216 | data[offset + 1] << 16 & 16711680 | data[offset + 2] << 8 & '\uff00' | data[offset + 3] & 255;
+      return data[offset] << 24 & 0xFF000000 | data[offset + 1] << 16 & 0xFF0000 | data[offset + 2] << 8 & 0xFF00 | data[offset + 3] & 0xFF;
    }
 
    private static void writeInt(int value, byte[] data, int offset) {
