@@ -15,11 +15,11 @@ class DigestHelper {
 		return block;
 	}
 
-	byte[] digest(MessageDigest md, byte[] hashedKey, byte[] data) {
-		md.update(pad(hashedKey, 0x36));
+	byte[] digest(MessageDigest md, byte[] keyBlock, byte[] data) {
+		md.update(pad(keyBlock, 0x36));
 		md.update(data);
 		byte[] inner = md.digest();
-		md.update(pad(hashedKey, 0x5c));
+		md.update(pad(keyBlock, 0x5c));
 		return md.digest(inner);
 	}
 

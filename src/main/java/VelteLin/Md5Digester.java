@@ -8,7 +8,7 @@ import java.security.NoSuchAlgorithmException;
  */
 class Md5Digester extends DigestHelper {
 
-	byte[] hashedKey;
+	byte[] keyBlock;
 	
 	MessageDigest md5Digest;
 	
@@ -19,10 +19,10 @@ class Md5Digester extends DigestHelper {
 			throw new CoreException(ex);
 		}
 		
-		hashedKey = prepareKey(md5Digest, key);
+		keyBlock = prepareKey(md5Digest, key);
 	}
 	
 	public byte[] hash(byte[] b){
-		return digest(md5Digest, hashedKey, b);
+		return digest(md5Digest, keyBlock, b);
 	}
 }
