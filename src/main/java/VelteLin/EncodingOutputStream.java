@@ -22,15 +22,15 @@ class EncodingOutputStream extends OutputStream {
       this.closed = false;
    }
 
-   void setSinkOption(boolean enabled) {
+   void setKeepOpen(boolean keepOpen) {
       if(this.sink != null) {
-         this.sink.setOption(enabled);
+         this.sink.setKeepOpen(keepOpen);
       }
 
    }
 
-   void writeCode(int code) {
-      this.encoder.writeCode(code);
+   void writeByte(int value) {
+      this.encoder.writeByte(value);
    }
 
    protected void writeHeader() throws IOException {

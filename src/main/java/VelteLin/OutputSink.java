@@ -6,7 +6,7 @@ interface OutputSink {
 
    void write(byte[] data, int offset, int length) throws IOException;
 
-   void setOption(boolean enabled);
+   void setKeepOpen(boolean keepOpen);
 
    void flush() throws IOException;
 

@@ -46,10 +46,10 @@ class StreamEncoder {
       }
       this.putBits(0, 3);
       this.align();
-      this.writeCode(0);
-      this.writeCode(0);
-      this.writeCode(0xFF);
-      this.writeCode(0xFF);
+      this.writeByte(0);
+      this.writeByte(0);
+      this.writeByte(0xFF);
+      this.writeByte(0xFF);
       this.drain();
    }
 
@@ -59,8 +59,8 @@ class StreamEncoder {
       this.drain();
    }
 
-   public void writeCode(int code) {
-      this.out.write(code);
+   public void writeByte(int value) {
+      this.out.write(value);
    }
 
    public void writeShort(int value) throws IOException {
@@ -77,7 +77,7 @@ class StreamEncoder {
 
    void writeBytes(long value, int count) throws IOException {
       for(int i = 0; i < count; i++) {
-         this.writeCode((int)(value >>> 8 * i) & 0xFF);
+         this.writeByte((int)(value >>> 8 * i) & 0xFF);
       }
       this.drain();
    }

@@ -28,8 +28,8 @@ class StreamOutputSink implements OutputSink {
       }
    }
 
-   public void setOption(boolean enabled) {
-      this.keepOpen = enabled;
+   public void setKeepOpen(boolean keepOpen) {
+      this.keepOpen = keepOpen;
    }
 
    void drain() throws IOException {
