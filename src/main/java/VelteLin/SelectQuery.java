@@ -118,8 +118,8 @@ public class SelectQuery extends Query
 		if (subqueries.get(tableName) != null)
 			sb.append("(").append(subqueries.get(tableName).toSql(dialect)).append(") ");
 		sb.append(dialect.quote(tableName));
-		if (columnAliases.get(tableName) != null && !columnAliases.get(tableName).equals(""))
-			sb.append(" AS " + dialect.quote(columnAliases.get(tableName)));
+		if (tableAliases.get(tableName) != null && !tableAliases.get(tableName).equals(""))
+			sb.append(" AS " + dialect.quote(tableAliases.get(tableName)));
 
 		if (joins != null)
 		{
@@ -134,8 +134,8 @@ public class SelectQuery extends Query
 					sb.append("(").append(subqueries.get(joins.get(i).tableName).toSql(dialect)).append(") ");
 				sb.append(dialect.quote(joins.get(i).tableName));
 
-				if (columnAliases.get(joins.get(i).tableName) != null && !columnAliases.get(joins.get(i).tableName).equals(""))
-					sb.append(" AS " + dialect.quote(columnAliases.get(joins.get(i).tableName)));
+				if (tableAliases.get(joins.get(i).tableName) != null && !tableAliases.get(joins.get(i).tableName).equals(""))
+					sb.append(" AS " + dialect.quote(tableAliases.get(joins.get(i).tableName)));
 
 				if (joins.get(i).condition != null && joins.get(i).condition instanceof BinaryCondition)
 				{
@@ -305,7 +305,7 @@ public class SelectQuery extends Query
 			tableName = fromToken.value;
 		}
 
-		if (columnAliases.size() <= 0)
+		if (tableAliases.size() <= 0)
 			throw parser.createError(Messages.format("Syntax error near [{0}]", parser.currentToken()));
 	}
 
@@ -447,7 +447,7 @@ public class SelectQuery extends Query
 			throw parser.createError(Messages.format("Syntax error near [{0}]", t2));
 		}
 
-		columnAliases.put(tableName.value, alias);
+		tableAliases.put(tableName.value, alias);
 		tableTokens.put(tableName.value, tableName);
 		aliases.push(tableName);
 		return true;

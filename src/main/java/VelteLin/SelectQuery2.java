@@ -12,9 +12,9 @@ import java.util.Stack;
 public class SelectQuery2 extends BaseStatement {
 
     /**
-     * Maps names to their aliases.
+     * Maps table names to their aliases.
      */
-    public Hashtable<String, String> columnAliases = new Hashtable<String, String>();
+    public Hashtable<String, String> tableAliases = new Hashtable<String, String>();
 
     /**
      * Tokens bound by name.
@@ -150,10 +150,10 @@ public class SelectQuery2 extends BaseStatement {
      */
     public String findAliasKey(String aliasName) {
 
-        Enumeration keys = columnAliases.keys();
+        Enumeration keys = tableAliases.keys();
         while (keys.hasMoreElements()) {
             String key = (String) (keys.nextElement());
-            String value = columnAliases.get(key);
+            String value = tableAliases.get(key);
             if (value != null && value.equalsIgnoreCase(aliasName))
                 return key;
         }
@@ -278,12 +278,12 @@ public class SelectQuery2 extends BaseStatement {
             result.joins.add(join);
         }
 
-        if (this.columnAliases != null) {
-            result.columnAliases = new Hashtable<String, String>();
-            Enumeration keys = this.columnAliases.keys();
+        if (this.tableAliases != null) {
+            result.tableAliases = new Hashtable<String, String>();
+            Enumeration keys = this.tableAliases.keys();
             while (keys.hasMoreElements()) {
                 String key = (String) (keys.nextElement());
-                result.columnAliases.put(key, this.columnAliases.get(key));
+                result.tableAliases.put(key, this.tableAliases.get(key));
             }
         }
 

@@ -33,7 +33,7 @@ public class SqlStatementTest {
         assertEquals("[a, b]", q.getColumnNames().toString());
         assertEquals("x", q.columns.get(1).alias);
         assertEquals("t1", q.tableName);
-        assertEquals("t", q.columnAliases.get("t1"));
+        assertEquals("t", q.tableAliases.get("t1"));
         assertEquals("INNER", q.joins.get(0).type);
         assertEquals("t2", q.joins.get(0).tableName);
         assertEquals("a", q.groupBy.get(0).value);
