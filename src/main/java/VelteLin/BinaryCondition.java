@@ -4,12 +4,12 @@ package VelteLin;
  * A comparison: left operand, operator, right operand. A formula operand is kept as its SQL text.
  */
 public class BinaryCondition extends Criteria {
-    public Token left;
+    public Token leftOperand;
     public String operator;
     public Token rightOperand;
 
     public BinaryCondition(Object left, String operator, Object right) {
-        this.left = operand(left);
+        this.leftOperand = operand(left);
         this.operator = operator;
         this.rightOperand = operand(right);
     }
@@ -23,7 +23,7 @@ public class BinaryCondition extends Criteria {
 
     @Override
     public void appendTo(StringBuilder sb, SqlDialect dialect) {
-        sb.append(operandSql(left, dialect));
+        sb.append(operandSql(leftOperand, dialect));
         if (operator.length() > 0) {
             sb.append(" ").append(operator).append(" ").append(operandSql(rightOperand, dialect));
         }
@@ -37,6 +37,6 @@ public class BinaryCondition extends Criteria {
 
     @Override
     public Criteria copy() {
-        return new BinaryCondition(left, operator, rightOperand);
+        return new BinaryCondition(leftOperand, operator, rightOperand);
     }
 }

@@ -139,8 +139,8 @@ public class SelectQuery extends Query
 
 				if (joins.get(i).condition != null && joins.get(i).condition instanceof BinaryCondition)
 				{
-					BinaryCondition binaryExpression = (BinaryCondition)joins.get(i).condition;
-					sb.append(" ON " + dialect.quote(binaryExpression.left.value) + " " + binaryExpression.operator + " " + dialect.quote(binaryExpression.rightOperand.value));
+					BinaryCondition condition = (BinaryCondition)joins.get(i).condition;
+					sb.append(" ON " + dialect.quote(condition.leftOperand.value) + " " + condition.operator + " " + dialect.quote(condition.rightOperand.value));
 				}
 			}
 		}
