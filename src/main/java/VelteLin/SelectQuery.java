@@ -365,7 +365,7 @@ public class SelectQuery extends Query
 	// Parses table sources enclosed in parentheses up to the closing one.
 	private void parseParenthesized(QueryParser parser, Stack<Token> aliases, boolean[] statement) throws Exception
 	{
-		parser.counter++;
+		parser.parenDepth++;
 		while (true)
 		{
 			parseTableSource(parser, aliases, statement);
@@ -378,7 +378,7 @@ public class SelectQuery extends Query
 				throw parser.createError(Messages.format("Syntax error near [{0}]", t));
 		}
 		parser.nextToken(); //consume the )
-		parser.counter--;
+		parser.parenDepth--;
 	}
 
 

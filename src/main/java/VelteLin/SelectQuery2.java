@@ -670,7 +670,7 @@ public class SelectQuery2 extends BaseStatement {
                     }
 
                     if (!foundOpenBracket) {
-                        if (parser.counter > 0 || parseNestedQuery) {
+                        if (parser.parenDepth > 0 || parseNestedQuery) {
                             parser.rewind();
                             break; // leave the unmatched ')' for the caller
                         } else {

@@ -10,10 +10,10 @@ public class SqlParser {
     private boolean quoted;
     private int tokenStart;
     boolean hasPushedBack;
-    int counter;
+    int parenDepth;
 
     public SqlParser(final String sql) {
-        this.counter = 0;
+        this.parenDepth = 0;
         this.sql = sql;
         this.pos = 0;
         this.tokenStart = 0;
