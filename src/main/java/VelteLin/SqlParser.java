@@ -78,13 +78,13 @@ public class SqlParser {
         }
     }
 
-    public void expectToken(final String virtualToken) throws Exception {
+    public void expectToken(final String expected) throws Exception {
         Token tk = this.nextToken();
         if (tk.isEmpty()) {
-            throw this.createError(ErrorMessages.format("Expected {0} but statement ended prematurely.", virtualToken));
+            throw this.createError(ErrorMessages.format("Expected {0} but statement ended prematurely.", expected));
         }
-        if (!tk.equals(virtualToken)) {
-            throw this.createError(ErrorMessages.format("Expected token {0} but found {1} with value {2} instead.", virtualToken, tk.type, tk.value));
+        if (!tk.equals(expected)) {
+            throw this.createError(ErrorMessages.format("Expected token {0} but found {1} with value {2} instead.", expected, tk.type, tk.value));
         }
     }
 
@@ -259,8 +259,7 @@ public class SqlParser {
                     break;
                 }
                 if (ident == '.') {
-                    final Token tup = this.readIdentifier();
-                    trailer = tup.value;
+                    trailer = this.readIdentifier().value;
                     str.append(ident);
                     if (trailer.length() > 0) {
                         str.append(trailer);
@@ -276,24 +275,21 @@ public class SqlParser {
                     str.append(ident);
                 }
             }
-            if (str.length() <= 0) {
-                final Token empty = Token.EMPTY;
-            }
-            final String ident2 = str.toString();
-            if (ident2.equalsIgnoreCase("null")) {
+            final String word = str.toString();
+            if (word.equalsIgnoreCase("null")) {
                 tk = Token.NULL;
             }
-            else if (ident2.equalsIgnoreCase("true") || ident2.equalsIgnoreCase("false")) {
-                tk = new Token(ident2.toLowerCase(), TokenType.Bool);
+            else if (word.equalsIgnoreCase("true") || word.equalsIgnoreCase("false")) {
+                tk = new Token(word.toLowerCase(), TokenType.Bool);
             }
             else {
-                tk = new Token(ident2, TokenType.Identifier);
+                tk = new Token(word, TokenType.Identifier);
             }
         }
         // quoted parts directly followed by more identifier text are joined into one identifier
         while (alias && !this.atEnd() && this.isIdentifierStart(this.peekChar()) && tk.type.equals(TokenType.Identifier)) {
-            final Token w2 = this.readIdentifier();
-            tk = new Token(tk.value + w2.value, TokenType.Identifier);
+            final Token more = this.readIdentifier();
+            tk = new Token(tk.value + more.value, TokenType.Identifier);
         }
         return tk;
     }
