@@ -231,11 +231,11 @@ public class SelectQuery extends Query
 	 * Parses any JOIN clauses that may follow the FROM clause.
 	 *
 	 * @param parser a parser instance
-	 * @param aliases a stack that collects the parsed table tokens
+	 * @param tables a stack that collects the parsed table tokens
 	 *
 	 * @exception Exception an exception if parsing fails
 	 */
-	public void parseJoins(QueryParser parser, Stack<Token> aliases, boolean[] statement) throws Exception
+	public void parseJoins(QueryParser parser, Stack<Token> tables, boolean[] afterComma) throws Exception
 	{
 
 		while (true)
@@ -271,12 +271,12 @@ public class SelectQuery extends Query
 				break;
 
 			// Parse table source
-			parseTableSource(parser, aliases, statement);
+			parseTableSource(parser, tables, afterComma);
 
 			// Parse join condition
 			Join join = new Join();
 			join.type = joinType;
-			join.table = aliases.size() > 0 ? aliases.pop() : Token.EMPTY; // the joined table
+			join.table = tables.size() > 0 ? tables.pop() : Token.EMPTY; // the joined table
 			join.tableName = join.table.equals(Token.EMPTY) ? "" : join.table.value;
 
 			parser.expectKeyword("ON");
@@ -297,11 +297,11 @@ public class SelectQuery extends Query
 		if (!parser.currentToken().equals("FROM"))
 			throw parser.createError(Messages.format("Expected FROM. Found: {0}", parser.currentToken()));
 
-		Stack<Token> aliases = new Stack<Token>();
-		parseTableSource(parser, aliases, new boolean[1]);
-		if (aliases.size() > 0)
+		Stack<Token> tables = new Stack<Token>();
+		parseTableSource(parser, tables, new boolean[1]);
+		if (tables.size() > 0)
 		{
-			fromToken = aliases.pop();
+			fromToken = tables.pop();
 			tableName = fromToken.value;
 		}
 
@@ -313,12 +313,12 @@ public class SelectQuery extends Query
 	 * Parses a table source of the FROM clause.
 	 *
 	 * @param parser a parser instance
-	 * @param aliases a stack instance to accumulate the parsed table tokens
-	 * @param statement a boolean array indicating whether a table followed a comma
+	 * @param tables a stack instance to accumulate the parsed table tokens
+	 * @param afterComma a boolean array indicating whether a table followed a comma
 	 *
 	 * @exception Exception an exception
 	 */
-	public void parseTableSource(QueryParser parser, Stack<Token> aliases, boolean[] statement) throws Exception
+	public void parseTableSource(QueryParser parser, Stack<Token> tables, boolean[] afterComma) throws Exception
 	{
 		Token t = parser.peekToken();
 		Join join = null;
@@ -342,33 +342,33 @@ public class SelectQuery extends Query
 					parser.nextToken(); // the derived table's name follows
 			}
 			else
-				parseParenthesized(parser, aliases, statement);
+				parseParenthesized(parser, tables, afterComma);
 		}
-		while (parseAliasedTable(parser, aliases, statement))
+		while (parseAliasedTable(parser, tables, afterComma))
 		{
 			if (derived != null)
-				subqueries.put(aliases.peek().value, derived);
+				subqueries.put(tables.peek().value, derived);
 			derived = null;
-			if (statement[0])
+			if (afterComma[0])
 			{
 				join = new Join();
 				join.type = "NATURAL";
-				join.table = aliases.size() > 0 ? aliases.pop() : Token.EMPTY; // table token
+				join.table = tables.size() > 0 ? tables.pop() : Token.EMPTY; // table token
 				join.tableName = join.table.equals(Token.EMPTY) ? "" : join.table.value;
 				joins.add(join);
 			}
-			statement[0] = false;
+			afterComma[0] = false;
 		}
 	}
 
 
 	// Parses table sources enclosed in parentheses up to the closing one.
-	private void parseParenthesized(QueryParser parser, Stack<Token> aliases, boolean[] statement) throws Exception
+	private void parseParenthesized(QueryParser parser, Stack<Token> tables, boolean[] afterComma) throws Exception
 	{
 		parser.parenDepth++;
 		while (true)
 		{
-			parseTableSource(parser, aliases, statement);
+			parseTableSource(parser, tables, afterComma);
 			Token t = parser.peekToken();
 			if (t.isEOF())
 				throw parser.createError(Messages.format("Missing closing parenthesis."));
@@ -383,12 +383,12 @@ public class SelectQuery extends Query
 
 
 	// Parses a table name with an optional alias; returns false when the table list ends.
-	public boolean parseAliasedTable(QueryParser parser, Stack<Token> aliases, boolean[] statement) throws Exception
+	public boolean parseAliasedTable(QueryParser parser, Stack<Token> tables, boolean[] afterComma) throws Exception
 	{
 		Token t = parser.peekToken();
 		if (isJoinKeyword(t))
 		{
-			parseJoins(parser, aliases, statement);
+			parseJoins(parser, tables, afterComma);
 			t = parser.peekToken();
 		}
 
@@ -396,7 +396,7 @@ public class SelectQuery extends Query
 		{
 			parser.nextToken();
 			t = parser.peekToken();
-			statement[0] = true;
+			afterComma[0] = true;
 			if (t.isEOF() || isClauseEnd(t))
 			{
 				throw parser.createError(Messages.format("Syntax error near [{0}]", t));
@@ -412,7 +412,7 @@ public class SelectQuery extends Query
 			return false;
 		}
 
-		Token tableName = t;
+		Token table = t;
 		String alias = "";
 
 		parser.nextToken(); // table name
@@ -447,9 +447,9 @@ public class SelectQuery extends Query
 			throw parser.createError(Messages.format("Syntax error near [{0}]", t2));
 		}
 
-		tableAliases.put(tableName.value, alias);
-		tableTokens.put(tableName.value, tableName);
-		aliases.push(tableName);
+		tableAliases.put(table.value, alias);
+		tableTokens.put(table.value, table);
+		tables.push(table);
 		return true;
 	}
 
