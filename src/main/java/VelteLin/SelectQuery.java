@@ -326,7 +326,7 @@ public class SelectQuery extends Query
 		if (t.equals(Token.SOURCE_PREFIX))
 		{
 			parser.nextToken();
-			String tableName = parser.nextToken().value;
+			parser.nextToken();
 			t = parser.nextToken();
 		}
 

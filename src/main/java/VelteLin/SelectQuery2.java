@@ -150,9 +150,9 @@ public class SelectQuery2 extends BaseStatement {
      */
     public String findAliasKey(String aliasName) {
 
-        Enumeration keys = tableAliases.keys();
+        Enumeration<String> keys = tableAliases.keys();
         while (keys.hasMoreElements()) {
-            String key = (String) (keys.nextElement());
+            String key = keys.nextElement();
             String value = tableAliases.get(key);
             if (value != null && value.equalsIgnoreCase(aliasName))
                 return key;
@@ -280,9 +280,9 @@ public class SelectQuery2 extends BaseStatement {
 
         if (this.tableAliases != null) {
             result.tableAliases = new Hashtable<String, String>();
-            Enumeration keys = this.tableAliases.keys();
+            Enumeration<String> keys = this.tableAliases.keys();
             while (keys.hasMoreElements()) {
-                String key = (String) (keys.nextElement());
+                String key = keys.nextElement();
                 result.tableAliases.put(key, this.tableAliases.get(key));
             }
         }
@@ -497,7 +497,7 @@ public class SelectQuery2 extends BaseStatement {
         Token val;
         Column[] cols = new Column[1];
 
-        val = parseColumnRef(parser, true, this.defaultTable, cols);
+        parseColumnRef(parser, true, this.defaultTable, cols);
         col = cols[0];
 
         // Assign default table.
@@ -800,11 +800,11 @@ public class SelectQuery2 extends BaseStatement {
         Criteria rightCrit;
 
         if (stackLogicOp == LogicOp.Not) {
-            leftCrit = (Criteria) (expressions.peek());
+            leftCrit = expressions.peek();
             negate(leftCrit);
         } else {
-            rightCrit = (Criteria) (expressions.pop());
-            leftCrit = (Criteria) (expressions.pop());
+            rightCrit = expressions.pop();
+            leftCrit = expressions.pop();
             expressions.push(new LogicalCriteria(stackLogicOp, leftCrit, rightCrit));
         }
     }
