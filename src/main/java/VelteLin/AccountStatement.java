@@ -49,7 +49,7 @@ class AccountStatement extends BaseStatement {
 
    private void parseRenameUser(SqlParser parser) throws Exception {
       this.statementType = "RENAME USER";
-      ArrayList users = new ArrayList();
+      ArrayList<String> users = new ArrayList<String>();
 
       while(!parser.atEnd()) {
          String[] user = this.parseUserAndHost(parser);
@@ -64,7 +64,7 @@ class AccountStatement extends BaseStatement {
          parser.nextToken();
       }
 
-      this.arguments = (String[])users.toArray(new String[0]);
+      this.arguments = users.toArray(new String[0]);
    }
 
    private void parseCreateUser(SqlParser parser) throws Exception {

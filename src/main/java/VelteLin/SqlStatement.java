@@ -123,9 +123,9 @@ class SqlStatement {
 
     public static SqlStatement[] parseAll(String sql, String[] values, String defaultValue) throws Exception {
         QueryParser parser = new QueryParser(sql);
-        ArrayList statements = new ArrayList(); SqlStatement s;
+        ArrayList<SqlStatement> statements = new ArrayList<SqlStatement>();
         while (!parser.atEnd()) {
-            s = SqlStatement.parse(parser, values, defaultValue);
+            SqlStatement s = SqlStatement.parse(parser, values, defaultValue);
             SqlHelper.skipSeparator(parser);
             if (s == null) continue;
             statements.add(s);
@@ -133,7 +133,7 @@ class SqlStatement {
         if (statements.size() == 0) {
             throw parser.createError(MessageFormatter.format("Empty statement."));
         }
-        return (SqlStatement[])statements.toArray(new SqlStatement[0]);
+        return statements.toArray(new SqlStatement[0]);
     }
 
     private SqlStatement(String sqlText, BaseStatement statement) {
