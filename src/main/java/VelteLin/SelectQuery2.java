@@ -696,11 +696,11 @@ public class SelectQuery2 extends BaseStatement {
                 } else {
                     // Make sure we have higher precedence.
                     while (operators.size() > 0) {
-                        LogicOp val2 = operators.peek();
-                        if (op.ordinal() > val2.ordinal()) {
+                        LogicOp top = operators.peek();
+                        if (op.ordinal() > top.ordinal()) {
                             operators.pop();
                             // Pop 2 values of the stack and combine
-                            applyOperator(expressions, val2);
+                            applyOperator(expressions, top);
                         } else {
                             break;
                         }
@@ -815,7 +815,7 @@ public class SelectQuery2 extends BaseStatement {
      * Converts a string to a logical operator.
      *
      * @param text String representation of a logical operator.
-     * @return SqlExpression operator.
+     * @return Logical operator.
      */
     protected LogicOp toOperator(String text) {
 
@@ -850,12 +850,12 @@ public class SelectQuery2 extends BaseStatement {
         Token rightOperand = null;
 
         Token nextVal;
-        Column[] columns = new Column[1];
+        Column[] leftColumn = new Column[1];
 
-        Token leftOperand = parseColumnRef(parser, false, this.defaultTable, columns);
+        Token leftOperand = parseColumnRef(parser, false, this.defaultTable, leftColumn);
 
         nextVal = parser.peekToken();
-        boolean hasFormula = columns[0] instanceof FunctionColumn;
+        boolean hasFormula = leftColumn[0] instanceof FunctionColumn;
         if (nextVal.equals(")") && openCount[0] > 0 && operators.size() > 0 && operators.peek() == LogicOp.OpenParens) {
             operators.pop();
             openCount[0]--;
@@ -865,7 +865,7 @@ public class SelectQuery2 extends BaseStatement {
 
         // ambiguity between a formula column & and operator, ex. Age > 1 and Age < 10
         if ((nextVal.equals("AND") || nextVal.equals("OR")) && hasFormula) {
-            FunctionColumn functionCol = (FunctionColumn) columns[0];
+            FunctionColumn functionCol = (FunctionColumn) leftColumn[0];
             return new BinaryCondition(functionCol, "", new Token("", TokenKind.UnquotedStr));
         }
 
@@ -949,7 +949,7 @@ public class SelectQuery2 extends BaseStatement {
         }
 
         if (hasFormula) {
-            FunctionColumn funcCol = (FunctionColumn) columns[0];
+            FunctionColumn funcCol = (FunctionColumn) leftColumn[0];
             if (func != null) {
                 return new BinaryCondition(funcCol, op.text, func);
             } else {
