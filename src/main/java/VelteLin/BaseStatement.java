@@ -39,7 +39,7 @@ public class BaseStatement {
     }
 
     protected void readTable(SqlParser parser) throws Exception {
-        tableToken = SqlHelper.readName(parser, "table name");
+        tableToken = SqlHelper.readRequired(parser, "table name");
         tableName = tableToken.value;
     }
 

@@ -7,7 +7,7 @@ public class CallStatement extends BaseStatement {
     public String procedure;
 
     public CallStatement(SqlParser parser) throws Exception {
-        token = SqlHelper.readName(parser, "procedure");
+        token = SqlHelper.readRequired(parser, "procedure");
         procedure = token.value;
         text = SqlHelper.join(SqlHelper.readList(parser), SqlDialect.DEFAULT, false);
         expectNextEnd(parser);

@@ -6,12 +6,12 @@ package VelteLin;
 public class SetStatement extends VariableStatement {
 
     public SetStatement(SqlParser parser) throws Exception {
-        Token name = SqlHelper.readName(parser, "variable");
+        Token name = SqlHelper.readRequired(parser, "variable");
         if (name != Token.PARAMETER) {
             variable = name.value;
         }
         parser.expectToken("=");
-        Token value = SqlHelper.readName(parser, "value");
+        Token value = SqlHelper.readRequired(parser, "value");
         text = SqlHelper.tokenSql(name) + " = " + SqlHelper.tokenSql(value);
         expectNextEnd(parser);
     }

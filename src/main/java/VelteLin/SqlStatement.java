@@ -48,7 +48,7 @@ class SqlStatement {
             return null;
         }
         if (token.equals("SELECT")) {
-            SqlHelper.skipKeyword(parser);
+            SqlHelper.skipComments(parser);
             if (parser.peekToken().text.startsWith("@")) {
                 st = new VariableSelectStatement(parser);
                 statementType = "SELECT VARIABLE";

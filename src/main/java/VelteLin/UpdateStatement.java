@@ -18,7 +18,7 @@ public class UpdateStatement extends BaseStatement {
                 throw parser.createError(ErrorMessages.format("Expected {0} but statement ended prematurely.", "column"));
             }
             parser.expectToken("=");
-            Token value = SqlHelper.readName(parser, "value");
+            Token value = SqlHelper.readRequired(parser, "value");
             columns.add(column);
             values.add(value);
             if (!parser.peekToken().equals(",")) break;

@@ -7,7 +7,7 @@ public class UseStatement extends BaseStatement {
     public String database;
 
     public UseStatement(SqlParser parser) throws Exception {
-        token = SqlHelper.readName(parser, "database");
+        token = SqlHelper.readRequired(parser, "database");
         database = token.value;
         expectNextEnd(parser);
     }
