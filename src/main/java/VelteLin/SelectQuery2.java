@@ -182,11 +182,11 @@ public class SelectQuery2 extends BaseStatement {
      */
     public void addColumn(Column column) {
 
-        for (Column col2 : columns) {
-            String name = col2.name;
-            String alias = col2.alias;
+        for (Column existing : columns) {
+            String name = existing.name;
+            String alias = existing.alias;
             if (name.equalsIgnoreCase(column.name)) {
-                col2.alias = column.alias;
+                existing.alias = column.alias;
                 return;
             }
             if (alias.equalsIgnoreCase(column.alias)) {

@@ -424,10 +424,10 @@ public class SqlParser {
     }
 
     private String readBracketQuoted() throws Exception {
-        final char end = this.nextChar();
+        final char open = this.nextChar();
         char endQuote = ']';
-        if (end == '\"' || end == '\'') {
-            endQuote = end;
+        if (open == '\"' || open == '\'') {
+            endQuote = open;
         }
         this.quoted = true;
         return this.readQuoted(endQuote);
