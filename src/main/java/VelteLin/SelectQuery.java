@@ -118,8 +118,8 @@ public class SelectQuery extends Query
 		if (subqueries.get(tableName) != null)
 			sb.append("(").append(subqueries.get(tableName).toSql(dialect)).append(") ");
 		sb.append(dialect.quote(tableName));
-		if (columnAliases.get(tableName) != null && !columnAliases.get(tableName).equals(""))
-			sb.append(" AS " + dialect.quote(columnAliases.get(tableName)));
+		if (tableAliases.get(tableName) != null && !tableAliases.get(tableName).equals(""))
+			sb.append(" AS " + dialect.quote(tableAliases.get(tableName)));
 
 		if (joins != null)
 		{
@@ -134,13 +134,13 @@ public class SelectQuery extends Query
 					sb.append("(").append(subqueries.get(joins.get(i).tableName).toSql(dialect)).append(") ");
 				sb.append(dialect.quote(joins.get(i).tableName));
 
-				if (columnAliases.get(joins.get(i).tableName) != null && !columnAliases.get(joins.get(i).tableName).equals(""))
-					sb.append(" AS " + dialect.quote(columnAliases.get(joins.get(i).tableName)));
+				if (tableAliases.get(joins.get(i).tableName) != null && !tableAliases.get(joins.get(i).tableName).equals(""))
+					sb.append(" AS " + dialect.quote(tableAliases.get(joins.get(i).tableName)));
 
 				if (joins.get(i).condition != null && joins.get(i).condition instanceof BinaryCondition)
 				{
-					BinaryCondition binaryExpression = (BinaryCondition)joins.get(i).condition;
-					sb.append(" ON " + dialect.quote(binaryExpression.left.value) + " " + binaryExpression.operator + " " + dialect.quote(binaryExpression.rightOperand.value));
+					BinaryCondition condition = (BinaryCondition)joins.get(i).condition;
+					sb.append(" ON " + dialect.quote(condition.leftOperand.value) + " " + condition.operator + " " + dialect.quote(condition.rightOperand.value));
 				}
 			}
 		}
@@ -231,11 +231,11 @@ public class SelectQuery extends Query
 	 * Parses any JOIN clauses that may follow the FROM clause.
 	 *
 	 * @param parser a parser instance
-	 * @param aliases a stack that collects the parsed table tokens
+	 * @param tables a stack that collects the parsed table tokens
 	 *
 	 * @exception Exception an exception if parsing fails
 	 */
-	public void parseJoins(QueryParser parser, Stack<Token> aliases, boolean[] statement) throws Exception
+	public void parseJoins(QueryParser parser, Stack<Token> tables, boolean[] afterComma) throws Exception
 	{
 
 		while (true)
@@ -271,12 +271,12 @@ public class SelectQuery extends Query
 				break;
 
 			// Parse table source
-			parseTableSource(parser, aliases, statement);
+			parseTableSource(parser, tables, afterComma);
 
 			// Parse join condition
 			Join join = new Join();
 			join.type = joinType;
-			join.table = aliases.size() > 0 ? aliases.pop() : Token.EMPTY; // the joined table
+			join.table = tables.size() > 0 ? tables.pop() : Token.EMPTY; // the joined table
 			join.tableName = join.table.equals(Token.EMPTY) ? "" : join.table.value;
 
 			parser.expectKeyword("ON");
@@ -297,15 +297,15 @@ public class SelectQuery extends Query
 		if (!parser.currentToken().equals("FROM"))
 			throw parser.createError(Messages.format("Expected FROM. Found: {0}", parser.currentToken()));
 
-		Stack<Token> aliases = new Stack<Token>();
-		parseTableSource(parser, aliases, new boolean[1]);
-		if (aliases.size() > 0)
+		Stack<Token> tables = new Stack<Token>();
+		parseTableSource(parser, tables, new boolean[1]);
+		if (tables.size() > 0)
 		{
-			fromToken = aliases.pop();
+			fromToken = tables.pop();
 			tableName = fromToken.value;
 		}
 
-		if (columnAliases.size() <= 0)
+		if (tableAliases.size() <= 0)
 			throw parser.createError(Messages.format("Syntax error near [{0}]", parser.currentToken()));
 	}
 
@@ -313,12 +313,12 @@ public class SelectQuery extends Query
 	 * Parses a table source of the FROM clause.
 	 *
 	 * @param parser a parser instance
-	 * @param aliases a stack instance to accumulate the parsed table tokens
-	 * @param statement a boolean array indicating whether a table followed a comma
+	 * @param tables a stack instance to accumulate the parsed table tokens
+	 * @param afterComma a boolean array indicating whether a table followed a comma
 	 *
 	 * @exception Exception an exception
 	 */
-	public void parseTableSource(QueryParser parser, Stack<Token> aliases, boolean[] statement) throws Exception
+	public void parseTableSource(QueryParser parser, Stack<Token> tables, boolean[] afterComma) throws Exception
 	{
 		Token t = parser.peekToken();
 		Join join = null;
@@ -326,7 +326,7 @@ public class SelectQuery extends Query
 		if (t.equals(Token.SOURCE_PREFIX))
 		{
 			parser.nextToken();
-			String tableName = parser.nextToken().value;
+			parser.nextToken();
 			t = parser.nextToken();
 		}
 
@@ -342,33 +342,33 @@ public class SelectQuery extends Query
 					parser.nextToken(); // the derived table's name follows
 			}
 			else
-				parseParenthesized(parser, aliases, statement);
+				parseParenthesized(parser, tables, afterComma);
 		}
-		while (parseAliasedTable(parser, aliases, statement))
+		while (parseAliasedTable(parser, tables, afterComma))
 		{
 			if (derived != null)
-				subqueries.put(aliases.peek().value, derived);
+				subqueries.put(tables.peek().value, derived);
 			derived = null;
-			if (statement[0])
+			if (afterComma[0])
 			{
 				join = new Join();
 				join.type = "NATURAL";
-				join.table = aliases.size() > 0 ? aliases.pop() : Token.EMPTY; // table token
+				join.table = tables.size() > 0 ? tables.pop() : Token.EMPTY; // table token
 				join.tableName = join.table.equals(Token.EMPTY) ? "" : join.table.value;
 				joins.add(join);
 			}
-			statement[0] = false;
+			afterComma[0] = false;
 		}
 	}
 
 
 	// Parses table sources enclosed in parentheses up to the closing one.
-	private void parseParenthesized(QueryParser parser, Stack<Token> aliases, boolean[] statement) throws Exception
+	private void parseParenthesized(QueryParser parser, Stack<Token> tables, boolean[] afterComma) throws Exception
 	{
-		parser.counter++;
+		parser.parenDepth++;
 		while (true)
 		{
-			parseTableSource(parser, aliases, statement);
+			parseTableSource(parser, tables, afterComma);
 			Token t = parser.peekToken();
 			if (t.isEOF())
 				throw parser.createError(Messages.format("Missing closing parenthesis."));
@@ -378,17 +378,17 @@ public class SelectQuery extends Query
 				throw parser.createError(Messages.format("Syntax error near [{0}]", t));
 		}
 		parser.nextToken(); //consume the )
-		parser.counter--;
+		parser.parenDepth--;
 	}
 
 
 	// Parses a table name with an optional alias; returns false when the table list ends.
-	public boolean parseAliasedTable(QueryParser parser, Stack<Token> aliases, boolean[] statement) throws Exception
+	public boolean parseAliasedTable(QueryParser parser, Stack<Token> tables, boolean[] afterComma) throws Exception
 	{
 		Token t = parser.peekToken();
 		if (isJoinKeyword(t))
 		{
-			parseJoins(parser, aliases, statement);
+			parseJoins(parser, tables, afterComma);
 			t = parser.peekToken();
 		}
 
@@ -396,7 +396,7 @@ public class SelectQuery extends Query
 		{
 			parser.nextToken();
 			t = parser.peekToken();
-			statement[0] = true;
+			afterComma[0] = true;
 			if (t.isEOF() || isClauseEnd(t))
 			{
 				throw parser.createError(Messages.format("Syntax error near [{0}]", t));
@@ -412,7 +412,7 @@ public class SelectQuery extends Query
 			return false;
 		}
 
-		Token tableName = t;
+		Token table = t;
 		String alias = "";
 
 		parser.nextToken(); // table name
@@ -447,9 +447,9 @@ public class SelectQuery extends Query
 			throw parser.createError(Messages.format("Syntax error near [{0}]", t2));
 		}
 
-		columnAliases.put(tableName.value, alias);
-		tableTokens.put(tableName.value, tableName);
-		aliases.push(tableName);
+		tableAliases.put(table.value, alias);
+		tableTokens.put(table.value, table);
+		tables.push(table);
 		return true;
 	}
 

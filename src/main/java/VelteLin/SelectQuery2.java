@@ -12,9 +12,9 @@ import java.util.Stack;
 public class SelectQuery2 extends BaseStatement {
 
     /**
-     * Maps names to their aliases.
+     * Maps table names to their aliases.
      */
-    public Hashtable<String, String> columnAliases = new Hashtable<String, String>();
+    public Hashtable<String, String> tableAliases = new Hashtable<String, String>();
 
     /**
      * Tokens bound by name.
@@ -150,10 +150,10 @@ public class SelectQuery2 extends BaseStatement {
      */
     public String findAliasKey(String aliasName) {
 
-        Enumeration keys = columnAliases.keys();
+        Enumeration<String> keys = tableAliases.keys();
         while (keys.hasMoreElements()) {
-            String key = (String) (keys.nextElement());
-            String value = columnAliases.get(key);
+            String key = keys.nextElement();
+            String value = tableAliases.get(key);
             if (value != null && value.equalsIgnoreCase(aliasName))
                 return key;
         }
@@ -182,11 +182,11 @@ public class SelectQuery2 extends BaseStatement {
      */
     public void addColumn(Column column) {
 
-        for (Column col2 : columns) {
-            String name = col2.name;
-            String alias = col2.alias;
+        for (Column existing : columns) {
+            String name = existing.name;
+            String alias = existing.alias;
             if (name.equalsIgnoreCase(column.name)) {
-                col2.alias = column.alias;
+                existing.alias = column.alias;
                 return;
             }
             if (alias.equalsIgnoreCase(column.alias)) {
@@ -278,12 +278,12 @@ public class SelectQuery2 extends BaseStatement {
             result.joins.add(join);
         }
 
-        if (this.columnAliases != null) {
-            result.columnAliases = new Hashtable<String, String>();
-            Enumeration keys = this.columnAliases.keys();
+        if (this.tableAliases != null) {
+            result.tableAliases = new Hashtable<String, String>();
+            Enumeration<String> keys = this.tableAliases.keys();
             while (keys.hasMoreElements()) {
-                String key = (String) (keys.nextElement());
-                result.columnAliases.put(key, this.columnAliases.get(key));
+                String key = keys.nextElement();
+                result.tableAliases.put(key, this.tableAliases.get(key));
             }
         }
 
@@ -497,7 +497,7 @@ public class SelectQuery2 extends BaseStatement {
         Token val;
         Column[] cols = new Column[1];
 
-        val = parseColumnRef(parser, true, this.defaultTable, cols);
+        parseColumnRef(parser, true, this.defaultTable, cols);
         col = cols[0];
 
         // Assign default table.
@@ -670,7 +670,7 @@ public class SelectQuery2 extends BaseStatement {
                     }
 
                     if (!foundOpenBracket) {
-                        if (parser.counter > 0 || parseNestedQuery) {
+                        if (parser.parenDepth > 0 || parseNestedQuery) {
                             parser.rewind();
                             break; // leave the unmatched ')' for the caller
                         } else {
@@ -696,11 +696,11 @@ public class SelectQuery2 extends BaseStatement {
                 } else {
                     // Make sure we have higher precedence.
                     while (operators.size() > 0) {
-                        LogicOp val2 = operators.peek();
-                        if (op.ordinal() > val2.ordinal()) {
+                        LogicOp top = operators.peek();
+                        if (op.ordinal() > top.ordinal()) {
                             operators.pop();
                             // Pop 2 values of the stack and combine
-                            applyOperator(expressions, val2);
+                            applyOperator(expressions, top);
                         } else {
                             break;
                         }
@@ -800,11 +800,11 @@ public class SelectQuery2 extends BaseStatement {
         Criteria rightCrit;
 
         if (stackLogicOp == LogicOp.Not) {
-            leftCrit = (Criteria) (expressions.peek());
+            leftCrit = expressions.peek();
             negate(leftCrit);
         } else {
-            rightCrit = (Criteria) (expressions.pop());
-            leftCrit = (Criteria) (expressions.pop());
+            rightCrit = expressions.pop();
+            leftCrit = expressions.pop();
             expressions.push(new LogicalCriteria(stackLogicOp, leftCrit, rightCrit));
         }
     }
@@ -815,7 +815,7 @@ public class SelectQuery2 extends BaseStatement {
      * Converts a string to a logical operator.
      *
      * @param text String representation of a logical operator.
-     * @return SqlExpression operator.
+     * @return Logical operator.
      */
     protected LogicOp toOperator(String text) {
 
@@ -850,12 +850,12 @@ public class SelectQuery2 extends BaseStatement {
         Token rightOperand = null;
 
         Token nextVal;
-        Column[] columns = new Column[1];
+        Column[] leftColumn = new Column[1];
 
-        Token leftOperand = parseColumnRef(parser, false, this.defaultTable, columns);
+        Token leftOperand = parseColumnRef(parser, false, this.defaultTable, leftColumn);
 
         nextVal = parser.peekToken();
-        boolean hasFormula = columns[0] instanceof FunctionColumn;
+        boolean hasFormula = leftColumn[0] instanceof FunctionColumn;
         if (nextVal.equals(")") && openCount[0] > 0 && operators.size() > 0 && operators.peek() == LogicOp.OpenParens) {
             operators.pop();
             openCount[0]--;
@@ -865,7 +865,7 @@ public class SelectQuery2 extends BaseStatement {
 
         // ambiguity between a formula column & and operator, ex. Age > 1 and Age < 10
         if ((nextVal.equals("AND") || nextVal.equals("OR")) && hasFormula) {
-            FunctionColumn functionCol = (FunctionColumn) columns[0];
+            FunctionColumn functionCol = (FunctionColumn) leftColumn[0];
             return new BinaryCondition(functionCol, "", new Token("", TokenKind.UnquotedStr));
         }
 
@@ -949,7 +949,7 @@ public class SelectQuery2 extends BaseStatement {
         }
 
         if (hasFormula) {
-            FunctionColumn funcCol = (FunctionColumn) columns[0];
+            FunctionColumn funcCol = (FunctionColumn) leftColumn[0];
             if (func != null) {
                 return new BinaryCondition(funcCol, op.text, func);
             } else {
