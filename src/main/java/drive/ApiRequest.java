@@ -14,7 +14,7 @@ public class ApiRequest extends FeedClient {
     }
 
     // lists the feed a page at a time: maxResults below 0 leaves the page size to the server
-    public void addEntries(Vector options, int maxResults) {
+    public void listEntries(Vector options, int maxResults) {
         fetchPage(options, maxResults);
     }
 

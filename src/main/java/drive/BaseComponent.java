@@ -38,7 +38,7 @@ public abstract class BaseComponent extends ComponentHost {
     }
 
     // the page size of the list calls
-    protected int getAuthKeyOrTimeout() {
+    protected int getMaxResults() {
         return maxResults;
     }
 

@@ -755,7 +755,7 @@ public class GoogleDrive extends BaseComponent implements DriveListener {
         setChildrenUrl();
         entityType = 4;
         childItems.clear();
-        childRequest.addEntries(queryParams, getAuthKeyOrTimeout());
+        childRequest.listEntries(queryParams, getMaxResults());
     }
 
     public void fetchFile(String id) {
@@ -810,9 +810,9 @@ public class GoogleDrive extends BaseComponent implements DriveListener {
                 newField.setValue(buffer.getText());
                 newFields.add(newField);
             }
-            changesRequest.addEntries(newFields, getAuthKeyOrTimeout());
+            changesRequest.listEntries(newFields, getMaxResults());
         } else {
-            changesRequest.addEntries(queryParams, getAuthKeyOrTimeout());
+            changesRequest.listEntries(queryParams, getMaxResults());
         }
     }
 
@@ -830,7 +830,7 @@ public class GoogleDrive extends BaseComponent implements DriveListener {
         }
 
         if (getIncludeFiles() && getIncludeFolders() && getListOnlyRootItems() == false) {
-            fileRequest.addEntries(queryParams, getAuthKeyOrTimeout());
+            fileRequest.listEntries(queryParams, getMaxResults());
         } else {
             // Extend (or add) the "q" search parameter with the configured filters
             newFields = new Vector();
@@ -896,7 +896,7 @@ public class GoogleDrive extends BaseComponent implements DriveListener {
                 newField.setValue(q.getText());
                 newFields.add(newField);
             }
-            fileRequest.addEntries(newFields, getAuthKeyOrTimeout());
+            fileRequest.listEntries(newFields, getMaxResults());
         }
         setItemIndexAndFlag(0, true);
     }
