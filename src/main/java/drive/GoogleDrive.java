@@ -390,7 +390,7 @@ public class GoogleDrive extends BaseComponent implements DriveListener {
         return permissionRequest.getValue("authKey");
     }
 
-    public int getPermissionIndex() {
+    public int getPermissionCount() {
         return permissionRequest.getEntryCount();
     }
 
@@ -406,15 +406,15 @@ public class GoogleDrive extends BaseComponent implements DriveListener {
         permissionRequest.setValue("id", id, true);
     }
 
-    public int getPermissionRevision() {
+    public int getPermissionIndex() {
         return permissionRequest.getEntryIndex();
     }
 
-    public void setPermissionRevision(int index) {
-        setPermissionRevisionAndFlag(index, false);
+    public void setPermissionIndex(int index) {
+        setPermissionIndexAndFlag(index, false);
     }
 
-    public void setPermissionRevisionAndFlag(int index, boolean flag) {
+    public void setPermissionIndexAndFlag(int index, boolean flag) {
         permissionRequest.selectEntry(index, flag);
     }
 
@@ -625,7 +625,7 @@ public class GoogleDrive extends BaseComponent implements DriveListener {
 
         permissionRequest.setValue("kind", "drive#permission", true);
         permissionRequest.addEntries(queryParams, options);
-        setPermissionRevisionAndFlag(0, true);
+        setPermissionIndexAndFlag(0, true);
         return getPermissionId();
     }
 
@@ -905,7 +905,7 @@ public class GoogleDrive extends BaseComponent implements DriveListener {
         setPermissionsUrl();
         entityType = 1;
         permissionRequest.listAll();
-        setPermissionRevisionAndFlag(0, true);
+        setPermissionIndexAndFlag(0, true);
     }
 
     public void trashFile() {
@@ -989,7 +989,7 @@ public class GoogleDrive extends BaseComponent implements DriveListener {
 
         permissionRequest.setValue("kind", "drive#permission", true);
         permissionRequest.updateCurrentEntry(queryParams, options);
-        setPermissionRevisionAndFlag(0, true);
+        setPermissionIndexAndFlag(0, true);
     }
 
     public String uploadFile(String title) {
@@ -1074,7 +1074,7 @@ public class GoogleDrive extends BaseComponent implements DriveListener {
             changes.add(change);
             notifyValue(change.getId(), change.getFileId(), change.isDeleted());
         } else if (entityType == 1) {
-            setPermissionRevision(index);
+            setPermissionIndex(index);
             notifyRange(getPermissionId(), getPermissionEtag(), getPermissionRole(), getPermissionType(), getPermissionValue());
         } else if (entityType == 4) {
             child = new ChildReference();
