@@ -135,36 +135,36 @@ public class GoogleDrive extends BaseComponent implements DriveListener {
         return fileRequest.getValue("createdDate");
     }
 
-    public String getFileSelfLink() {
+    public String getFilePageToken() {
         return fileRequest.getPageToken();
     }
 
-    public void setFileSelfLink(String selfLink) {
-        fileRequest.setPageToken(selfLink);
+    public void setFilePageToken(String pageToken) {
+        fileRequest.setPageToken(pageToken);
     }
 
-    public String getChangesSelfLink() {
+    public String getChangesPageToken() {
         return changesRequest.getPageToken();
     }
 
-    public void setChangesSelfLink(String selfLink) {
-        changesRequest.setPageToken(selfLink);
+    public void setChangesPageToken(String pageToken) {
+        changesRequest.setPageToken(pageToken);
     }
 
-    public String getChildrenSelfLink() {
+    public String getChildrenPageToken() {
         return childRequest.getPageToken();
     }
 
-    public void setChildrenSelfLink(String selfLink) {
-        childRequest.setPageToken(selfLink);
+    public void setChildrenPageToken(String pageToken) {
+        childRequest.setPageToken(pageToken);
     }
 
-    public String getPermissionsSelfLink() {
+    public String getPermissionsPageToken() {
         return permissionRequest.getPageToken();
     }
 
-    public void setPermissionsSelfLink(String selfLink) {
-        permissionRequest.setPageToken(selfLink);
+    public void setPermissionsPageToken(String pageToken) {
+        permissionRequest.setPageToken(pageToken);
     }
 
     public Vector getChildItems() {
