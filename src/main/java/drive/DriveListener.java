@@ -1,11 +1,11 @@
 package drive;
 
 public interface DriveListener {
-    void notifyEntryInfo(String id, String etag, String title, String description, int entryType, String fileType);
-    void notifyFlag(String id, boolean isRoot);
-    void notifyPair(String id, String selfLink);
-    void notifyValue(String changeId, String fileId, boolean deleted);
-    void notifyRange(String id, String etag, int role, int type, String value);
+    void notifyFile(String id, String etag, String title, String description, int entryType, String fileType);
+    void notifyParent(String id, boolean isRoot);
+    void notifyChild(String id, String selfLink);
+    void notifyChange(String changeId, String fileId, boolean deleted);
+    void notifyPermission(String id, String etag, int role, int type, String value);
     void notifyNamedValue(int index, String value);
     void notifyNamedRemoval(int index, String value);
     void notifyEntryCount(int count);

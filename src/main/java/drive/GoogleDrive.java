@@ -490,33 +490,33 @@ public class GoogleDrive extends BaseComponent implements DriveListener {
         return overwrite;
     }
 
-    public void notifyEntryInfo(String id, String etag, String title, String description, int entryType, String fileType) {
+    public void notifyFile(String id, String etag, String title, String description, int entryType, String fileType) {
         if (listener != null) {
-            listener.notifyEntryInfo(id, etag, title, description, entryType, fileType);
+            listener.notifyFile(id, etag, title, description, entryType, fileType);
         }
     }
 
-    public void notifyFlag(String value, boolean flag) {
+    public void notifyParent(String id, boolean isRoot) {
         if (listener != null) {
-            listener.notifyFlag(value, flag);
+            listener.notifyParent(id, isRoot);
         }
     }
 
-    public void notifyPair(String id, String key) {
+    public void notifyChild(String id, String selfLink) {
         if (listener != null) {
-            listener.notifyPair(id, key);
+            listener.notifyChild(id, selfLink);
         }
     }
 
-    public void notifyValue(String itemId, String permissionId, boolean selfChange) {
+    public void notifyChange(String changeId, String fileId, boolean deleted) {
         if (listener != null) {
-            listener.notifyValue(itemId, permissionId, selfChange);
+            listener.notifyChange(changeId, fileId, deleted);
         }
     }
 
-    public void notifyRange(String id, String etag, int role, int type, String value) {
+    public void notifyPermission(String id, String etag, int role, int type, String value) {
         if (listener != null) {
-            listener.notifyRange(id, etag, role, type, value);
+            listener.notifyPermission(id, etag, role, type, value);
         }
     }
 
@@ -1060,10 +1060,10 @@ public class GoogleDrive extends BaseComponent implements DriveListener {
 
         if (entityType == 0) {
             setItemIndex(index);
-            notifyEntryInfo(getId(), getEtag(), getTitle(), getDescription(), getFolderFlag(), getFileExtension());
+            notifyFile(getId(), getEtag(), getTitle(), getDescription(), getFolderFlag(), getFileExtension());
         } else if (entityType == 3) {
             parentRequest.setEntryIndex(index);
-            notifyFlag(parentRequest.getValue("id"), parentRequest.getBoolean("isRoot"));
+            notifyParent(parentRequest.getValue("id"), parentRequest.getBoolean("isRoot"));
         } else if (entityType == 2) {
             change = new ChangeItem();
             changesRequest.setEntryIndex(index);
@@ -1072,10 +1072,10 @@ public class GoogleDrive extends BaseComponent implements DriveListener {
             change.setFileId(changesRequest.getValue("fileId"));
             change.setDeleted(changesRequest.getBoolean("deleted"));
             changes.add(change);
-            notifyValue(change.getId(), change.getFileId(), change.isDeleted());
+            notifyChange(change.getId(), change.getFileId(), change.isDeleted());
         } else if (entityType == 1) {
             setPermissionIndex(index);
-            notifyRange(getPermissionId(), getPermissionEtag(), getPermissionRole(), getPermissionType(), getPermissionValue());
+            notifyPermission(getPermissionId(), getPermissionEtag(), getPermissionRole(), getPermissionType(), getPermissionValue());
         } else if (entityType == 4) {
             child = new ChildReference();
             childRequest.setEntryIndex(index);
@@ -1083,7 +1083,7 @@ public class GoogleDrive extends BaseComponent implements DriveListener {
             child.setId(childRequest.getValue("id"));
             child.setSelfLink(childRequest.getValue("selfLink"));
             childItems.add(child);
-            notifyPair(child.getId(), child.getSelfLink());
+            notifyChild(child.getId(), child.getSelfLink());
         }
     }
 

@@ -179,13 +179,13 @@ public class GoogleDriveTest {
     }
 
     private class Owner implements DriveListener {
-        public void notifyEntryInfo(String id, String etag, String title, String description, int entryType, String fileType) {
+        public void notifyFile(String id, String etag, String title, String description, int entryType, String fileType) {
             heard.add(title + " " + drive.getMimeType());
         }
-        public void notifyFlag(String id, boolean isRoot) { heard.add("parent " + id); }
-        public void notifyPair(String id, String selfLink) { }
-        public void notifyValue(String changeId, String fileId, boolean deleted) { }
-        public void notifyRange(String id, String etag, int role, int type, String value) {
+        public void notifyParent(String id, boolean isRoot) { heard.add("parent " + id); }
+        public void notifyChild(String id, String selfLink) { }
+        public void notifyChange(String changeId, String fileId, boolean deleted) { }
+        public void notifyPermission(String id, String etag, int role, int type, String value) {
             heard.add("permission " + value + (role == 1 ? " writer" : ""));
         }
         public void notifyNamedValue(int index, String value) { }
