@@ -13,27 +13,27 @@ public class ComponentHost
 		return false;
 	}
 
-	public void fireIndex(int index) { notifyRemoved(index); }
-	public void fireRemoved(int index) { notifyEntryIndex(index); }
-	public void fireStringSet(int index, String value) { notifyNamedValue(index, value); }
-	public void fireStringAdd(int index, String value) { notifyNamedRemoval(index, value); }
+	public void fireEntry(int index) { notifyEntry(index); }
+	public void fireRemoved(int index) { notifyRemoved(index); }
+	public void fireStringSet(int index, String value) { notifyStringSet(index, value); }
+	public void fireStringAdd(int index, String value) { notifyStringAdd(index, value); }
 	public void fireEntryField(int index, String fieldName) { notifyEntryField(index, fieldName); }
-	public void firePair(String fieldName, String fieldValue) { notifyPairValue(fieldName, fieldValue); }
+	public void firePair(String fieldName, String fieldValue) { notifyPair(fieldName, fieldValue); }
 	public void fireEntryDetails(String fieldName, String label, String fieldText, String id, String etag, boolean deleted) { notifyEntryDetails(fieldName, label, fieldText, id, etag, deleted); }
-	public void fireCount(int count) { notifyEntryCount(count); }
+	public void fireCount(int count) { notifyCount(count); }
 	public void fireTriple(String fieldName, int relativeTo, String relativeToText) { notifyTriple(fieldName, relativeTo, relativeToText); }
 	public void fireBlock(int index, long startPosition, int length, byte[] data) { notifyBlock(index, startPosition, length, data); }
 	public void fireText(String text) { notifyText(text); }
 	public void fireFlags(byte[] data, String protocol, String folderName, String bodyStructure, boolean[] flags) { notifyFlags(data, protocol, folderName, bodyStructure, flags); }
 
+	public void notifyEntry(int index) { }
 	public void notifyRemoved(int index) { }
-	public void notifyEntryIndex(int index) { }
-	public void notifyNamedValue(int index, String value) { }
-	public void notifyNamedRemoval(int index, String value) { }
+	public void notifyStringSet(int index, String value) { }
+	public void notifyStringAdd(int index, String value) { }
 	public void notifyEntryField(int index, String fieldName) { }
-	public void notifyPairValue(String fieldName, String fieldValue) { }
+	public void notifyPair(String fieldName, String fieldValue) { }
 	public void notifyEntryDetails(String fieldName, String label, String fieldText, String id, String etag, boolean deleted) { }
-	public void notifyEntryCount(int count) { }
+	public void notifyCount(int count) { }
 	public void notifyTriple(String fieldName, int relativeTo, String relativeToText) { }
 	public void notifyBlock(int index, long startPosition, int length, byte[] data) { }
 	public void notifyText(String text) { }

@@ -448,7 +448,7 @@ public class FeedClient extends RestClientBase
 			// single item response
 			itemPaths.add("/json");
 			reportItem(0);
-			notifyIndex(0);
+			notifyEntry(0);
 			return;
 		}
 
@@ -496,7 +496,7 @@ public class FeedClient extends RestClientBase
 				itemPaths.add(Temp.get());
 
 				reportItem(i);
-				notifyIndex(i);
+				notifyEntry(i);
 			}
 		}
 		else
@@ -912,7 +912,7 @@ public class FeedClient extends RestClientBase
 	/// notifiers
 
 	@Override
-	protected void notifyIndex(int Index) { listener.fireIndex(Index); }
+	protected void notifyEntry(int Index) { listener.fireEntry(Index); }
 
 	@Override
 	public void notifyStringSet(int Index, String Value) { listener.fireStringSet(Index, Value); }

@@ -434,7 +434,7 @@ public abstract class RestClientBase
 		return client;
 	}
 
-	protected void notifyIndex(int index) { }
+	protected void notifyEntry(int index) { }
 	public void notifyStringSet(int index, String value) { }
 	public void notifyStringAdd(int index, String value) { }
 	public void notifyRemoved(int index) { }

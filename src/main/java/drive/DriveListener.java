@@ -6,13 +6,13 @@ public interface DriveListener {
     void notifyChild(String id, String selfLink);
     void notifyChange(String changeId, String fileId, boolean deleted);
     void notifyPermission(String id, String etag, int role, int type, String value);
-    void notifyNamedValue(int index, String value);
-    void notifyNamedRemoval(int index, String value);
-    void notifyEntryCount(int count);
+    void notifyStringSet(int index, String value);
+    void notifyStringAdd(int index, String value);
+    void notifyCount(int count);
     void notifyEntryField(int index, String key);
-    void notifyPairValue(String name, String value);
+    void notifyPair(String name, String value);
     void notifyEntryDetails(String id, String etag, String title, String description, String fileType, boolean flag);
-    void notifyEntryIndex(int index);
+    void notifyRemoved(int index);
     void notifyTriple(String id, int role, String type);
     void notifyBlock(int index, long offset, int length, byte[] data);
     void notifyText(String text);

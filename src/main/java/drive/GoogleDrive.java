@@ -521,23 +521,23 @@ public class GoogleDrive extends BaseComponent implements DriveListener {
     }
 
     @Override
-    public void notifyNamedValue(int index, String id) {
+    public void notifyStringSet(int index, String value) {
         if (listener != null) {
-            listener.notifyNamedValue(index, id);
+            listener.notifyStringSet(index, value);
         }
     }
 
     @Override
-    public void notifyNamedRemoval(int index, String id) {
+    public void notifyStringAdd(int index, String value) {
         if (listener != null) {
-            listener.notifyNamedRemoval(index, id);
+            listener.notifyStringAdd(index, value);
         }
     }
 
     @Override
-    public void notifyEntryCount(int count) {
+    public void notifyCount(int count) {
         if (listener != null) {
-            listener.notifyEntryCount(count);
+            listener.notifyCount(count);
         }
     }
 
@@ -549,9 +549,9 @@ public class GoogleDrive extends BaseComponent implements DriveListener {
     }
 
     @Override
-    public void notifyPairValue(String selfLink, String id) {
+    public void notifyPair(String name, String value) {
         if (listener != null) {
-            listener.notifyPairValue(selfLink, id);
+            listener.notifyPair(name, value);
         }
     }
 
@@ -563,9 +563,9 @@ public class GoogleDrive extends BaseComponent implements DriveListener {
     }
 
     @Override
-    public void notifyEntryIndex(int index) {
+    public void notifyRemoved(int index) {
         if (listener != null) {
-            listener.notifyEntryIndex(index);
+            listener.notifyRemoved(index);
         }
     }
 
@@ -1054,7 +1054,7 @@ public class GoogleDrive extends BaseComponent implements DriveListener {
     }
 
     @Override
-    public void notifyRemoved(int index) {
+    public void notifyEntry(int index) {
         ChangeItem change;
         ChildReference child;
 

@@ -14,7 +14,7 @@ public class FeedClientTest
 		GoogleStandIn.start();
 		FeedClient feed = new FeedClient(null, null, new ComponentHost()
 		{
-			public void notifyRemoved(int index)
+			public void notifyEntry(int index)
 			{
 				heard.add(Integer.valueOf(index));
 			}

@@ -188,13 +188,13 @@ public class GoogleDriveTest {
         public void notifyPermission(String id, String etag, int role, int type, String value) {
             heard.add("permission " + value + (role == 1 ? " writer" : ""));
         }
-        public void notifyNamedValue(int index, String value) { }
-        public void notifyNamedRemoval(int index, String value) { }
-        public void notifyEntryCount(int count) { }
+        public void notifyStringSet(int index, String value) { }
+        public void notifyStringAdd(int index, String value) { }
+        public void notifyCount(int count) { }
         public void notifyEntryField(int index, String key) { }
-        public void notifyPairValue(String name, String value) { }
+        public void notifyPair(String name, String value) { }
         public void notifyEntryDetails(String id, String etag, String title, String description, String fileType, boolean flag) { }
-        public void notifyEntryIndex(int index) { }
+        public void notifyRemoved(int index) { }
         public void notifyTriple(String id, int role, String type) { }
         public void notifyBlock(int index, long offset, int length, byte[] data) { }
         public void notifyText(String text) { }
