@@ -5,18 +5,18 @@ import java.util.Vector;
 public class ContactRecord extends GDataRecord {
 
 	private RecordHandler	handler = null;
-	private TextBuffer		extentededFieldBuffer = new TextBuffer();
-	private TextBuffer		sharedStringBuffer = new TextBuffer();
-	private TextBuffer		groupIDArray = new TextBuffer();
+	private TextBuffer		contactPrefix = new TextBuffer();
+	private TextBuffer		feedUrlBuffer = new TextBuffer();
+	private TextBuffer		groupId = new TextBuffer();
 
 	//-----------------------------------------------------
 	//  If the parent is a handler, it receives the
 	//    change callbacks of this record.
 	//-----------------------------------------------------
-	public ContactRecord(Object altParent, Object element) {
-		super(altParent, element);
-		if (altParent instanceof RecordHandler)
-			handler = (RecordHandler) altParent;
+	public ContactRecord(Object owner, Object listener) {
+		super(owner, listener);
+		if (owner instanceof RecordHandler)
+			handler = (RecordHandler) owner;
 		try {
 			resetFields();
 		}
@@ -37,15 +37,15 @@ public class ContactRecord extends GDataRecord {
 		// If a feed URL is NOT set, create one.
 		if (textLength(super.getFeedUrl()) == 0) {
 			if (textLength(getUserId()) > 0) {
-				sharedStringBuffer
+				feedUrlBuffer
 						.set("https://www.google.com/m8/feeds/contacts/");
-				sharedStringBuffer.append(getUserId());
-				sharedStringBuffer.append("/full");
+				feedUrlBuffer.append(getUserId());
+				feedUrlBuffer.append("/full");
 			}
 			else
-				sharedStringBuffer
+				feedUrlBuffer
 						.set("https://www.google.com/m8/feeds/contacts/default/full");
-			return sharedStringBuffer.value();
+			return feedUrlBuffer.value();
 		}
 		// If a feed URL is set, get its value.
 		else
@@ -57,7 +57,7 @@ public class ContactRecord extends GDataRecord {
 	//-----------------------------------------------------
 	public String getBirthday() {
 		TextBuffer buffer = new TextBuffer();
-		buildPath(extentededFieldBuffer.value(), "birthday", buffer);
+		buildPath(contactPrefix.value(), "birthday", buffer);
 		return getAttribute(buffer.value(), null, null, "when");
 	}
 
@@ -66,7 +66,7 @@ public class ContactRecord extends GDataRecord {
 	//-----------------------------------------------------
 	public void setBirthday(String value) {
 		TextBuffer buffer = new TextBuffer();
-		buildPath(extentededFieldBuffer.value(), "birthday", buffer);
+		buildPath(contactPrefix.value(), "birthday", buffer);
 		setAttribute(buffer.value(), null, null, "when", value);
 	}
 
@@ -191,7 +191,7 @@ public class ContactRecord extends GDataRecord {
 	//-----------------------------------------------------
 	public String getGender() {
 		TextBuffer buffer = new TextBuffer();
-		buildPath(extentededFieldBuffer.value(), "gender", buffer);
+		buildPath(contactPrefix.value(), "gender", buffer);
 		return getAttribute(buffer.value(), null, null, "value");
 	}
 
@@ -200,7 +200,7 @@ public class ContactRecord extends GDataRecord {
 	//-----------------------------------------------------
 	public void setGender(String value) {
 		TextBuffer buffer = new TextBuffer();
-		buildPath(extentededFieldBuffer.value(), "gender", buffer);
+		buildPath(contactPrefix.value(), "gender", buffer);
 		setAttribute(buffer.value(), null, null, "value", value);
 	}
 
@@ -307,7 +307,7 @@ public class ContactRecord extends GDataRecord {
 	//-----------------------------------------------------
 	public String getWebsite() {
 		TextBuffer buffer = new TextBuffer();
-		buildPath(extentededFieldBuffer.value(), "website", buffer);
+		buildPath(contactPrefix.value(), "website", buffer);
 		return getAttribute(buffer.value(), "rel", "home-page", "href");
 	}
 
@@ -316,7 +316,7 @@ public class ContactRecord extends GDataRecord {
 	//-----------------------------------------------------
 	public void setWebsite(String value) {
 		TextBuffer buffer = new TextBuffer();
-		buildPath(extentededFieldBuffer.value(), "website", buffer);
+		buildPath(contactPrefix.value(), "website", buffer);
 		setAttribute(buffer.value(), "rel", "home-page", "href", value);
 	}
 
@@ -369,7 +369,7 @@ public class ContactRecord extends GDataRecord {
 	//-----------------------------------------------------
 	public String getNickname() {
 		TextBuffer buffer = new TextBuffer();
-		buildPath(extentededFieldBuffer.value(), "nickname", buffer);
+		buildPath(contactPrefix.value(), "nickname", buffer);
 		return getText(buffer.value(), null, null);
 	}
 
@@ -378,7 +378,7 @@ public class ContactRecord extends GDataRecord {
 	//-----------------------------------------------------
 	public void setNickname(String value) {
 		TextBuffer buffer = new TextBuffer();
-		buildPath(extentededFieldBuffer.value(), "nickname", buffer);
+		buildPath(contactPrefix.value(), "nickname", buffer);
 		setText(buffer.value(), null, null, value);
 	}
 
@@ -495,7 +495,7 @@ public class ContactRecord extends GDataRecord {
 	//-----------------------------------------------------
 	public String getWorkWebsite() {
 		TextBuffer buffer = new TextBuffer();
-		buildPath(extentededFieldBuffer.value(), "website", buffer);
+		buildPath(contactPrefix.value(), "website", buffer);
 		return getAttribute(buffer.value(), "rel", "work", "href");
 	}
 
@@ -504,7 +504,7 @@ public class ContactRecord extends GDataRecord {
 	//-----------------------------------------------------
 	public void setWorkWebsite(String value) {
 		TextBuffer buffer = new TextBuffer();
-		buildPath(extentededFieldBuffer.value(), "website", buffer);
+		buildPath(contactPrefix.value(), "website", buffer);
 		setAttribute(buffer.value(), "rel", "work", "href", value);
 	}
 
@@ -519,19 +519,19 @@ public class ContactRecord extends GDataRecord {
 	//  Get the ID of the group with the given title.
 	//-------------------------------------------------------------
 	private String findGroupId(String name) {
-		groupIDArray.clear();
+		groupId.clear();
 		// Remember the current position so it can be restored.
 		int index = getRowIndex();
 		for (int i = 0; i < getEntryCount(); i++) {
 			moveToRow(i, true);
 			if (compareText(name, getText("title", "", "")) == 0) {
-				groupIDArray.set(getText("id", "", ""));
+				groupId.set(getText("id", "", ""));
 				break;
 			}
 		}
 		// Restore the current item index.
 		moveToRow(index, true);
-		return groupIDArray.value();
+		return groupId.value();
 	}
 
 	//-----------------------------------------------------
@@ -669,21 +669,21 @@ public class ContactRecord extends GDataRecord {
 	protected String handleField(FieldRequest field) {
 		if (field.isNamed("BlogWebsite")) {
 			TextBuffer buffer = new TextBuffer();
-			buildPath(extentededFieldBuffer.value(), "website", buffer);
+			buildPath(contactPrefix.value(), "website", buffer);
 			if (field.isGet())
 				return getAttribute(buffer.value(), "rel", "blog", "href");
 			setAttribute(buffer.value(), "rel", "blog", "href", field.getValue());
 		}
 		else if (field.isNamed("ProfileWebsite")) {
 			TextBuffer buffer = new TextBuffer();
-			buildPath(extentededFieldBuffer.value(), "website", buffer);
+			buildPath(contactPrefix.value(), "website", buffer);
 			if (field.isGet())
 				return getAttribute(buffer.value(), "rel", "profile", "href");
 			setAttribute(buffer.value(), "rel", "profile", "href", field.getValue());
 		}
 		else if (field.isNamed("Occupation")) {
 			TextBuffer buffer = new TextBuffer();
-			buildPath(extentededFieldBuffer.value(), "occupation", buffer);
+			buildPath(contactPrefix.value(), "occupation", buffer);
 			if (field.isGet())
 				return getText(buffer.value(), null, null);
 			setText(buffer.value(), null, null, field.getValue());
@@ -725,13 +725,13 @@ public class ContactRecord extends GDataRecord {
 	//  Reset the row array object.
 	//-----------------------------------------------------------------
 	private void resetFields() {
-		extentededFieldBuffer.set("gContact");
-		sharedStringBuffer.clear();
-		groupIDArray.clear();
+		contactPrefix.set("gContact");
+		feedUrlBuffer.clear();
+		groupId.clear();
 		// Reset the superclass.
 		super.reset();
 		// Register the contact namespace.
-		addNamespace(extentededFieldBuffer.value(), "http://schemas.google.com/contact/2008");
+		addNamespace(contactPrefix.value(), "http://schemas.google.com/contact/2008");
 	}
 
 	//-----------------------------------------------------------------
@@ -752,7 +752,7 @@ public class ContactRecord extends GDataRecord {
 	@Override
 	protected void clearFields() {
 		super.clearFields();
-		addNamespace(extentededFieldBuffer.value(), "http://schemas.google.com/contact/2008");
+		addNamespace(contactPrefix.value(), "http://schemas.google.com/contact/2008");
 	}
 
 	//-----------------------------------------------------------------
@@ -760,11 +760,11 @@ public class ContactRecord extends GDataRecord {
 	//    remember its prefix.
 	//-----------------------------------------------------------------
 	@Override
-	protected void onNamespace(String field, String value) {
-		if (compareUri(field, "http://schemas.google.com/contact/2008") == 0) {
-			extentededFieldBuffer.set(value);
-			addNamespace(extentededFieldBuffer.value(), "http://schemas.google.com/contact/2008");
+	protected void onNamespace(String uri, String prefix) {
+		if (compareUri(uri, "http://schemas.google.com/contact/2008") == 0) {
+			contactPrefix.set(prefix);
+			addNamespace(contactPrefix.value(), "http://schemas.google.com/contact/2008");
 		}
-		super.onNamespace(field, value);
+		super.onNamespace(uri, prefix);
 	}
 }
