@@ -14,7 +14,7 @@ public class CustomSearch extends GoogleServiceBase implements ScriptOperation
 		
 		this.operationContext = output;
 		
-		HttpRequester startMgr = new HttpRequester(output);
+		HttpRequester requester = new HttpRequester(output);
 		
 		// Get the Search URI
 		String strSearch = "https://www.googleapis.com/customsearch/v1?alt=atom";
@@ -86,7 +86,7 @@ public class CustomSearch extends GoogleServiceBase implements ScriptOperation
 			if (num < 10)
 			{
 				strSearch += "&num=" + num;
-				getCachedToken(output, startMgr.get(strSearch));
+				outputResults(output, requester.get(strSearch));
 			}
 			else
 			{
@@ -96,7 +96,7 @@ public class CustomSearch extends GoogleServiceBase implements ScriptOperation
 					String sUrl = strSearch + "&start=" + (i * 10 + 1);
 					if (num - (i * 10 + 1) + 1 < 10)
 						sUrl += "&num=" + (num - (i * 10 + 1) + 1);
-					getCachedToken(output, startMgr.get(sUrl));
+					outputResults(output, requester.get(sUrl));
 				}
 			}
 		}
@@ -107,14 +107,14 @@ public class CustomSearch extends GoogleServiceBase implements ScriptOperation
 		}
 	}
 	
-	protected void getCachedToken(OperationContext output, String strSearch)
+	protected void outputResults(OperationContext output, String response)
 			throws FunctionException
 	{
 		// Parse the Atom response and emit one output item per entry
 		XmlReader xmlParser = new XmlReader();
 		xmlParser.setBuildDom(true);
 		xmlParser.config("CacheContent=true");
-		xmlParser.parse(strSearch);
+		xmlParser.parse(response);
 		
 		xmlParser.setXPath("/feed");
 		for (int i = 0; i < xmlParser.childCount(); ++i)
@@ -127,21 +127,21 @@ public class CustomSearch extends GoogleServiceBase implements ScriptOperation
 				// walk the child elements of the entry
 				for (int j = 0; j < xmlParser.childCount(); ++j)
 				{
-					String queryVale = xmlParser.childName(j);
+					String childName = xmlParser.childName(j);
 					String text = xmlParser.childText(j);
-					if (queryVale.equals("id"))
+					if (childName.equals("id"))
 					{
 						output.setOutput("link", text);
 					}
-					else if (queryVale.equals("updated"))
+					else if (childName.equals("updated"))
 					{
 						output.setOutput("updated", text);
 					}
-					else if (queryVale.equals("title"))
+					else if (childName.equals("title"))
 					{
 						output.setOutput("title", text);
 					}
-					else if (queryVale.equals("summary"))
+					else if (childName.equals("summary"))
 					{
 						output.setOutput("summary", text);
 					}
