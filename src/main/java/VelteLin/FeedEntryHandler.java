@@ -26,7 +26,7 @@ class FeedEntryHandler extends XmlHandlerBase
 	@Override
 	public void startElement(String namespaceURI, String localName,
 			String qName,
-			boolean atts)
+			boolean hasAttributes)
 	{
 		if (compareNames(localName, "feed") == 0)
 		{
@@ -68,16 +68,16 @@ class FeedEntryHandler extends XmlHandlerBase
 			// Handle attributes
 			for (int i = 0; i < attributeCount(); ++i)
 			{
-				String qName2 = attributeName(i);
+				String name = attributeName(i);
 				String value = attributeValue(i);
-				currentRecord.setAttribute(qName2, value);
+				currentRecord.setAttribute(name, value);
 			}
 		}
 	}
 	
 	@Override
 	public void endElement(String namespaceURI, String localName, String qName,
-			boolean atts)
+			boolean hasAttributes)
 	{
 		if (state == STATE_FEED)
 		{
@@ -110,9 +110,9 @@ class FeedEntryHandler extends XmlHandlerBase
 				if (interrupted)
 				{
 					String title = this.context.findText(currentEntry.getElements(), "title", "", "");
-					String conent = this.context.findText(currentEntry.getElements(), "content", "", "");
+					String content = this.context.findText(currentEntry.getElements(), "content", "", "");
 					
-					String msg = title + ", " + conent + "(" + this.errorReason + ")";
+					String msg = title + ", " + content + "(" + this.errorReason + ")";
 					throw new FeedException(633, msg);
 				}
 				if (batchError)
@@ -146,10 +146,10 @@ class FeedEntryHandler extends XmlHandlerBase
 	public void cleanText(String qName, StringBuffer stringBuffer)
 	{
 		// Replace the buffered text with its cleaned form
-		TextCleaner httpParse = new TextCleaner();
-		httpParse.setText(stringBuffer.toString());
+		TextCleaner cleaner = new TextCleaner();
+		cleaner.setText(stringBuffer.toString());
 		stringBuffer.setLength(0);
-		stringBuffer.append(httpParse.getResult());
+		stringBuffer.append(cleaner.getResult());
 	}
 	
 	@Override

@@ -2,9 +2,9 @@ package VelteLin;
 
 interface XmlHandler
 {
-	public void startElement(String namespaceURI, String localName, String qName, boolean atts);
+	public void startElement(String namespaceURI, String localName, String qName, boolean hasAttributes);
 
-	public void endElement(String namespaceURI, String localName, String qName, boolean atts);
+	public void endElement(String namespaceURI, String localName, String qName, boolean hasAttributes);
 
 	public void characters(String str);
 }

@@ -94,11 +94,11 @@ class XmlHandlerBase implements XmlHandler
 		}
 	}
 
-	public void startElement(String namespaceURI, String localName, String qName, boolean atts)
+	public void startElement(String namespaceURI, String localName, String qName, boolean hasAttributes)
 	{
 	}
 
-	public void endElement(String namespaceURI, String localName, String qName, boolean atts)
+	public void endElement(String namespaceURI, String localName, String qName, boolean hasAttributes)
 	{
 	}
 
