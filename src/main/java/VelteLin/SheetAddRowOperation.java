@@ -64,7 +64,6 @@ public class SheetAddRowOperation extends SheetFunctionBase implements Operation
 		// Insert the row.
 		String result = sendRequest(postMethod, xml, service, listFeedUrl, "3.0");
 		if (result.startsWith("<?xml")) {
-			Object entryElement = null;
 			operation.setOutput("rowlink", new XmlDocument(operation, result).getAttribute("/entry/link[@rel='edit']", "href"));
 			operation.setOutput("success", "true");
 			operation.report("Row added.", null);
