@@ -14,11 +14,11 @@ public class FeedClient extends RestClientBase
 	private JsonPathParser parser;
 	private ComponentHost listener = null;
 
-	public FeedClient(Object c, Object listener, ComponentHost handler)
+	public FeedClient(Object owner, Object context, ComponentHost host)
 	{
-		super(c, listener);
-		parser = new JsonPathParser(c, listener);
-		this.listener = handler;
+		super(owner, context);
+		parser = new JsonPathParser(owner, context);
+		this.listener = host;
 		contentType.set("application/json");
 		try
 		{
@@ -465,16 +465,16 @@ public class FeedClient extends RestClientBase
 			pageToken.clear();
 		}
 		
-		TextBuffer Temp = new TextBuffer();
+		TextBuffer ChildPath = new TextBuffer();
 
 		boolean SingleObject = true;
 		for (int i = 0; i < ItemCount; i++)
 		{
-			Temp.set("/json/[");
-			Temp.appendInt(i + 1);
-			Temp.appendText("]");
+			ChildPath.set("/json/[");
+			ChildPath.appendInt(i + 1);
+			ChildPath.appendText("]");
 
-			parser.setXPath(Temp.get());
+			parser.setXPath(ChildPath.get());
 			if (compareText(parser.getKey(), "items") == 0)
 			{
 				SingleObject = false;
@@ -489,11 +489,11 @@ public class FeedClient extends RestClientBase
 			ItemCount = parser.getChildCount();
 			for (int i = 0; i < ItemCount; i++)
 			{
-				Temp.set("/json/items/[");
-				Temp.appendInt(i + 1);
-				Temp.appendText("]");
-				parser.setXPath(Temp.get());
-				itemPaths.add(Temp.get());
+				ChildPath.set("/json/items/[");
+				ChildPath.appendInt(i + 1);
+				ChildPath.appendText("]");
+				parser.setXPath(ChildPath.get());
+				itemPaths.add(ChildPath.get());
 
 				reportItem(i);
 				notifyEntry(i);
@@ -536,15 +536,15 @@ public class FeedClient extends RestClientBase
 			// reparse entry to have it at root
 			parser.setXPath(itemPaths.get(Index));
 			int item_count = parser.getChildCount();
-			TextBuffer b = new TextBuffer();
+			TextBuffer fieldPath = new TextBuffer();
 			for (int i = 0; i < item_count; i++)
 			{
 				JsonField item = new JsonField();
-				b.set(itemPaths.get(Index));
-				b.appendText("/[");
-				b.appendInt(i + 1);
-				b.appendText("]");
-				item.load(parser, b.get());
+				fieldPath.set(itemPaths.get(Index));
+				fieldPath.appendText("/[");
+				fieldPath.appendInt(i + 1);
+				fieldPath.appendText("]");
+				item.load(parser, fieldPath.get());
 				entries.add(item);
 			}
 			etag.clear();
