@@ -476,9 +476,9 @@ public class GoogleDrive extends BaseComponent implements DriveListener {
         localFile.setPath(filePath);
         resolveMimeType();
         if (localFile.length() != 0) {
-            setOutputStream((OutputStream) null);
+            setOutputStream(null);
 
-            setInputStream((InputStream) null);
+            setInputStream(null);
         }
     }
 
@@ -591,9 +591,9 @@ public class GoogleDrive extends BaseComponent implements DriveListener {
     }
 
     @Override
-    public void notifyFlags(byte[] datas, String id, String selfLink, String title, boolean[] flags) {
+    public void notifyFlags(byte[] data, String id, String selfLink, String title, boolean[] flags) {
         if (listener != null) {
-            listener.notifyFlags(datas, id, selfLink, title, flags);
+            listener.notifyFlags(data, id, selfLink, title, flags);
         }
     }
 
@@ -739,12 +739,11 @@ public class GoogleDrive extends BaseComponent implements DriveListener {
 
         if (getLocalFileSize() == 0
             && outputStream == null) {
-            byte[] datas = fileRequest.getResponseBytes();
-            content.setBytes(datas);
+            content.setBytes(fileRequest.getResponseBytes());
         }
 
         if (outputStream != null) {
-            fileRequest.setOutputStream((OutputStream) null);
+            fileRequest.setOutputStream(null);
         }
         if (getLocalFileSize() > 0) {
             fileRequest.setDownloadPath("");
@@ -1466,7 +1465,7 @@ public class GoogleDrive extends BaseComponent implements DriveListener {
         appendRawLogs();
         fileRequest.setResumable(false);
 
-        fileRequest.setInputStream((InputStream) null);
+        fileRequest.setInputStream(null);
 
         fileRequest.setUploadFile("");
 
