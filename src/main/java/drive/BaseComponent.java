@@ -8,7 +8,7 @@ import java.util.Vector;
 public abstract class BaseComponent extends ComponentHost {
     protected Vector requests = new Vector();
     protected Vector queryParams = new Vector();
-    protected boolean options = true;
+    protected boolean useQueryParams = true;
     protected int entityType;
     private int maxResults = -1;
 

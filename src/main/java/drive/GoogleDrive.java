@@ -603,7 +603,7 @@ public class GoogleDrive extends BaseComponent implements DriveListener {
         childRequest.selectEntry(-1, true);
         childRequest.setValue("kind", "drive#childReference", true);
         childRequest.setValue("id", id, true);
-        childRequest.addEntries(queryParams, options);
+        childRequest.addEntries(queryParams, useQueryParams);
         childRequest.selectEntry(0, true);
         return childRequest.getValue("id");
     }
@@ -614,7 +614,7 @@ public class GoogleDrive extends BaseComponent implements DriveListener {
         parentRequest.selectEntry(-1, true);
         parentRequest.setValue("kind", "drive#parentReference", true);
         parentRequest.setValue("id", id, true);
-        parentRequest.addEntries(queryParams, options);
+        parentRequest.addEntries(queryParams, useQueryParams);
         parentRequest.selectEntry(0, true);
         return parentRequest.getValue("id");
     }
@@ -624,7 +624,7 @@ public class GoogleDrive extends BaseComponent implements DriveListener {
         entityType = 1;
 
         permissionRequest.setValue("kind", "drive#permission", true);
-        permissionRequest.addEntries(queryParams, options);
+        permissionRequest.addEntries(queryParams, useQueryParams);
         setPermissionIndexAndFlag(0, true);
         return getPermissionId();
     }
@@ -653,7 +653,7 @@ public class GoogleDrive extends BaseComponent implements DriveListener {
             buffer.setText(fileRequest.getFeedUrl());
             fileRequest.setFeedUrl(url.getText());
         }
-        fileRequest.addEntries(queryParams, options);
+        fileRequest.addEntries(queryParams, useQueryParams);
         setItemIndexAndFlag(0, true);
 
         if (textLength(fileRequest.getFeedUrl()) == 0) {
@@ -677,7 +677,7 @@ public class GoogleDrive extends BaseComponent implements DriveListener {
             writeParents();
         }
 
-        fileRequest.addEntries(queryParams, options);
+        fileRequest.addEntries(queryParams, useQueryParams);
         setItemIndexAndFlag(0, true);
         return getId();
     }
@@ -975,7 +975,7 @@ public class GoogleDrive extends BaseComponent implements DriveListener {
 
         writeParents();
         fileRequest.updateEntry(buffer.getText(), false,
-                                queryParams, options);
+                                queryParams, useQueryParams);
         appendRawLogs();
 
         uploadContent(uploadSize);
@@ -987,7 +987,7 @@ public class GoogleDrive extends BaseComponent implements DriveListener {
         entityType = 1;
 
         permissionRequest.setValue("kind", "drive#permission", true);
-        permissionRequest.updateCurrentEntry(queryParams, options);
+        permissionRequest.updateCurrentEntry(queryParams, useQueryParams);
         setPermissionIndexAndFlag(0, true);
     }
 
@@ -1030,7 +1030,7 @@ public class GoogleDrive extends BaseComponent implements DriveListener {
         }
 
         writeParents();
-        fileRequest.addEntry(buffer.getText(), queryParams, options);
+        fileRequest.addEntry(buffer.getText(), queryParams, useQueryParams);
         appendRawLogs();
 
         uploadContent(uploadSize);
