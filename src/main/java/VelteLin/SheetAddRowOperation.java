@@ -16,7 +16,7 @@ public class SheetAddRowOperation extends SheetFunctionBase implements Operation
 
 		context = operation;
 
-		String service = authenticate(operation, serviceName);
+		String token = authenticate(operation, serviceName);
 
 		// Check the inputs...
 		String listFeedUrl ="";
@@ -39,7 +39,7 @@ public class SheetAddRowOperation extends SheetFunctionBase implements Operation
 			throw ErrorFactory.create("AddRowException", "You must specify (a) listfeed, (b) row Id, (c) Id, (d) both the name and sheetname, or (e) sheetname and feedlink.", new Object[0]);
 		// Otherwise look up the list feed from the names.
 		else {
-			listFeedUrl = findListFeedUrl(operation, service);
+			listFeedUrl = findListFeedUrl(operation, token);
 			if (Utils.isEmpty(listFeedUrl))
 				throw ErrorFactory.create("AddRowException", "The specified spreadsheet or worksheet cannot be found.", new Object[0]);
 		}
@@ -62,7 +62,7 @@ public class SheetAddRowOperation extends SheetFunctionBase implements Operation
 		String xml = buildRowXml(columnData);
 
 		// Insert the row.
-		String result = sendRequest(postMethod, xml, service, listFeedUrl, "3.0");
+		String result = sendRequest(postMethod, xml, token, listFeedUrl, "3.0");
 		if (result.startsWith("<?xml")) {
 			operation.setOutput("rowlink", new XmlDocument(operation, result).getAttribute("/entry/link[@rel='edit']", "href"));
 			operation.setOutput("success", "true");
