@@ -1,7 +1,7 @@
 package drive;
 
 public interface DriveListener {
-    void notifyFile(String id, String etag, String title, String description, int entryType, String fileType);
+    void notifyFile(String id, String etag, String title, String description, int folderFlag, String fileExtension);
     void notifyParent(String id, boolean isRoot);
     void notifyChild(String id, String selfLink);
     void notifyChange(String changeId, String fileId, boolean deleted);

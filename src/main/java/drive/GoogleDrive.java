@@ -490,9 +490,9 @@ public class GoogleDrive extends BaseComponent implements DriveListener {
         return overwrite;
     }
 
-    public void notifyFile(String id, String etag, String title, String description, int entryType, String fileType) {
+    public void notifyFile(String id, String etag, String title, String description, int folderFlag, String fileExtension) {
         if (listener != null) {
-            listener.notifyFile(id, etag, title, description, entryType, fileType);
+            listener.notifyFile(id, etag, title, description, folderFlag, fileExtension);
         }
     }
 

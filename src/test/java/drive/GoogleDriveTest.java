@@ -179,7 +179,7 @@ public class GoogleDriveTest {
     }
 
     private class Owner implements DriveListener {
-        public void notifyFile(String id, String etag, String title, String description, int entryType, String fileType) {
+        public void notifyFile(String id, String etag, String title, String description, int folderFlag, String fileExtension) {
             heard.add(title + " " + drive.getMimeType());
         }
         public void notifyParent(String id, boolean isRoot) { heard.add("parent " + id); }
