@@ -18,10 +18,10 @@ public class ComponentHost
 	public void fireStringSet(int index, String value) { notifyStringSet(index, value); }
 	public void fireStringAdd(int index, String value) { notifyStringAdd(index, value); }
 	public void fireEntryField(int index, String fieldName) { notifyEntryField(index, fieldName); }
-	public void firePair(String fieldName, String fieldValue) { notifyPair(fieldName, fieldValue); }
+	public void fireHeader(String fieldName, String fieldValue) { notifyHeader(fieldName, fieldValue); }
 	public void fireEntryDetails(String fieldName, String label, String fieldText, String id, String etag, boolean deleted) { notifyEntryDetails(fieldName, label, fieldText, id, etag, deleted); }
 	public void fireCount(int count) { notifyCount(count); }
-	public void fireTriple(String fieldName, int relativeTo, String relativeToText) { notifyTriple(fieldName, relativeTo, relativeToText); }
+	public void fireStatus(String httpVersion, int statusCode, String description) { notifyStatus(httpVersion, statusCode, description); }
 	public void fireBlock(int index, long startPosition, int length, byte[] data) { notifyBlock(index, startPosition, length, data); }
 	public void fireText(String text) { notifyText(text); }
 	public void fireFlags(byte[] data, String protocol, String folderName, String bodyStructure, boolean[] flags) { notifyFlags(data, protocol, folderName, bodyStructure, flags); }
@@ -31,10 +31,10 @@ public class ComponentHost
 	public void notifyStringSet(int index, String value) { }
 	public void notifyStringAdd(int index, String value) { }
 	public void notifyEntryField(int index, String fieldName) { }
-	public void notifyPair(String fieldName, String fieldValue) { }
+	public void notifyHeader(String fieldName, String fieldValue) { }
 	public void notifyEntryDetails(String fieldName, String label, String fieldText, String id, String etag, boolean deleted) { }
 	public void notifyCount(int count) { }
-	public void notifyTriple(String fieldName, int relativeTo, String relativeToText) { }
+	public void notifyStatus(String httpVersion, int statusCode, String description) { }
 	public void notifyBlock(int index, long startPosition, int length, byte[] data) { }
 	public void notifyText(String text) { }
 	public void notifyFlags(byte[] data, String protocol, String folderName, String bodyStructure, boolean[] flags) { }

@@ -924,13 +924,13 @@ public class FeedClient extends RestClientBase
 	@Override
 	public void notifyEntryField(int Index, String FieldName) { listener.fireEntryField(Index, FieldName); }
 	@Override
-	public void notifyPair(String FieldName, String FieldValue) { listener.firePair(FieldName, FieldValue); }
+	public void notifyHeader(String FieldName, String FieldValue) { listener.fireHeader(FieldName, FieldValue); }
 	@Override
 	public void notifyEntryDetails(String FieldName, String Label, String FieldText, String Id, String ETag, boolean TheDeleted) { listener.fireEntryDetails(FieldName, Label, FieldText, Id, ETag, TheDeleted); }
 	@Override
 	public void notifyCount(int Index) { listener.fireCount(Index); }
 	@Override
-	public void notifyTriple(String FieldName, int RelativeTo, String RelativeToText) { listener.fireTriple(FieldName, RelativeTo, RelativeToText); }
+	public void notifyStatus(String HttpVersion, int StatusCode, String Description) { listener.fireStatus(HttpVersion, StatusCode, Description); }
 	@Override
 	public void notifyBlock(int Index, long StartPosition, int Length, byte[] Data) { listener.fireBlock(Index, StartPosition, Length, Data); }
 	@Override

@@ -335,7 +335,7 @@ public abstract class RestClientBase
 	private void readBody(HttpResponse<InputStream> response, boolean success) throws IOException
 	{
 		int status = response.statusCode();
-		notifyTriple("HTTP/1.1", status, "");
+		notifyStatus("HTTP/1.1", status, "");
 		responseHeaders.clear();
 		for (Map.Entry<String, List<String>> header : response.headers().map().entrySet())
 		{
@@ -343,7 +343,7 @@ public abstract class RestClientBase
 			for (int i = 0; i < header.getValue().size(); i++)
 			{
 				responseHeaders.append(name + ": " + header.getValue().get(i) + "\r\n");
-				notifyPair(name, header.getValue().get(i));
+				notifyHeader(name, header.getValue().get(i));
 			}
 		}
 		OutputStream target;
@@ -439,10 +439,10 @@ public abstract class RestClientBase
 	public void notifyStringAdd(int index, String value) { }
 	public void notifyRemoved(int index) { }
 	public void notifyEntryField(int index, String fieldName) { }
-	public void notifyPair(String fieldName, String fieldValue) { }
+	public void notifyHeader(String fieldName, String fieldValue) { }
 	public void notifyEntryDetails(String fieldName, String label, String fieldText, String id, String etag, boolean deleted) { }
 	public void notifyCount(int count) { }
-	public void notifyTriple(String fieldName, int relativeTo, String relativeToText) { }
+	public void notifyStatus(String httpVersion, int statusCode, String description) { }
 	public void notifyBlock(int index, long startPosition, int length, byte[] data) { }
 	public void notifyText(String text) { }
 	public void notifyFlags(byte[] data, String protocol, String folderName, String bodyStructure, boolean[] flags) { }

@@ -10,10 +10,10 @@ public interface DriveListener {
     void notifyStringAdd(int index, String value);
     void notifyCount(int count);
     void notifyEntryField(int index, String key);
-    void notifyPair(String name, String value);
+    void notifyHeader(String name, String value);
     void notifyEntryDetails(String id, String etag, String title, String description, String fileType, boolean flag);
     void notifyRemoved(int index);
-    void notifyTriple(String id, int role, String type);
+    void notifyStatus(String httpVersion, int statusCode, String description);
     void notifyBlock(int index, long offset, int length, byte[] data);
     void notifyText(String text);
     void notifyFlags(byte[] data, String id, String selfLink, String title, boolean[] flags);

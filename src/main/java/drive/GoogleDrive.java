@@ -549,9 +549,9 @@ public class GoogleDrive extends BaseComponent implements DriveListener {
     }
 
     @Override
-    public void notifyPair(String name, String value) {
+    public void notifyHeader(String name, String value) {
         if (listener != null) {
-            listener.notifyPair(name, value);
+            listener.notifyHeader(name, value);
         }
     }
 
@@ -570,9 +570,9 @@ public class GoogleDrive extends BaseComponent implements DriveListener {
     }
 
     @Override
-    public void notifyTriple(String id, int role, String type) {
+    public void notifyStatus(String httpVersion, int statusCode, String description) {
         if (listener != null) {
-            listener.notifyTriple(id, role, type);
+            listener.notifyStatus(httpVersion, statusCode, description);
         }
     }
 

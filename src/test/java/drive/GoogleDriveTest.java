@@ -192,10 +192,10 @@ public class GoogleDriveTest {
         public void notifyStringAdd(int index, String value) { }
         public void notifyCount(int count) { }
         public void notifyEntryField(int index, String key) { }
-        public void notifyPair(String name, String value) { }
+        public void notifyHeader(String name, String value) { }
         public void notifyEntryDetails(String id, String etag, String title, String description, String fileType, boolean flag) { }
         public void notifyRemoved(int index) { }
-        public void notifyTriple(String id, int role, String type) { }
+        public void notifyStatus(String httpVersion, int statusCode, String description) { }
         public void notifyBlock(int index, long offset, int length, byte[] data) { }
         public void notifyText(String text) { }
         public void notifyFlags(byte[] data, String id, String selfLink, String title, boolean[] flags) { }
