@@ -14,11 +14,11 @@ public class FeedClient extends RestClientBase
 	private JsonPathParser parser;
 	private ComponentHost listener = null;
 
-	public FeedClient(Object c, Object listener, ComponentHost handler)
+	public FeedClient(Object owner, Object context, ComponentHost host)
 	{
-		super(c, listener);
-		parser = new JsonPathParser(c, listener);
-		this.listener = handler;
+		super(owner, context);
+		parser = new JsonPathParser(owner, context);
+		this.listener = host;
 		contentType.set("application/json");
 		try
 		{
@@ -448,7 +448,7 @@ public class FeedClient extends RestClientBase
 			// single item response
 			itemPaths.add("/json");
 			reportItem(0);
-			notifyIndex(0);
+			notifyEntry(0);
 			return;
 		}
 
@@ -465,16 +465,16 @@ public class FeedClient extends RestClientBase
 			pageToken.clear();
 		}
 		
-		TextBuffer Temp = new TextBuffer();
+		TextBuffer ChildPath = new TextBuffer();
 
 		boolean SingleObject = true;
 		for (int i = 0; i < ItemCount; i++)
 		{
-			Temp.set("/json/[");
-			Temp.appendInt(i + 1);
-			Temp.appendText("]");
+			ChildPath.set("/json/[");
+			ChildPath.appendInt(i + 1);
+			ChildPath.appendText("]");
 
-			parser.setXPath(Temp.get());
+			parser.setXPath(ChildPath.get());
 			if (compareText(parser.getKey(), "items") == 0)
 			{
 				SingleObject = false;
@@ -489,14 +489,14 @@ public class FeedClient extends RestClientBase
 			ItemCount = parser.getChildCount();
 			for (int i = 0; i < ItemCount; i++)
 			{
-				Temp.set("/json/items/[");
-				Temp.appendInt(i + 1);
-				Temp.appendText("]");
-				parser.setXPath(Temp.get());
-				itemPaths.add(Temp.get());
+				ChildPath.set("/json/items/[");
+				ChildPath.appendInt(i + 1);
+				ChildPath.appendText("]");
+				parser.setXPath(ChildPath.get());
+				itemPaths.add(ChildPath.get());
 
 				reportItem(i);
-				notifyIndex(i);
+				notifyEntry(i);
 			}
 		}
 		else
@@ -536,15 +536,15 @@ public class FeedClient extends RestClientBase
 			// reparse entry to have it at root
 			parser.setXPath(itemPaths.get(Index));
 			int item_count = parser.getChildCount();
-			TextBuffer b = new TextBuffer();
+			TextBuffer fieldPath = new TextBuffer();
 			for (int i = 0; i < item_count; i++)
 			{
 				JsonField item = new JsonField();
-				b.set(itemPaths.get(Index));
-				b.appendText("/[");
-				b.appendInt(i + 1);
-				b.appendText("]");
-				item.load(parser, b.get());
+				fieldPath.set(itemPaths.get(Index));
+				fieldPath.appendText("/[");
+				fieldPath.appendInt(i + 1);
+				fieldPath.appendText("]");
+				item.load(parser, fieldPath.get());
 				entries.add(item);
 			}
 			etag.clear();
@@ -912,7 +912,7 @@ public class FeedClient extends RestClientBase
 	/// notifiers
 
 	@Override
-	protected void notifyIndex(int Index) { listener.fireIndex(Index); }
+	protected void notifyEntry(int Index) { listener.fireEntry(Index); }
 
 	@Override
 	public void notifyStringSet(int Index, String Value) { listener.fireStringSet(Index, Value); }
@@ -924,13 +924,13 @@ public class FeedClient extends RestClientBase
 	@Override
 	public void notifyEntryField(int Index, String FieldName) { listener.fireEntryField(Index, FieldName); }
 	@Override
-	public void notifyPair(String FieldName, String FieldValue) { listener.firePair(FieldName, FieldValue); }
+	public void notifyHeader(String FieldName, String FieldValue) { listener.fireHeader(FieldName, FieldValue); }
 	@Override
 	public void notifyEntryDetails(String FieldName, String Label, String FieldText, String Id, String ETag, boolean TheDeleted) { listener.fireEntryDetails(FieldName, Label, FieldText, Id, ETag, TheDeleted); }
 	@Override
 	public void notifyCount(int Index) { listener.fireCount(Index); }
 	@Override
-	public void notifyTriple(String FieldName, int RelativeTo, String RelativeToText) { listener.fireTriple(FieldName, RelativeTo, RelativeToText); }
+	public void notifyStatus(String HttpVersion, int StatusCode, String Description) { listener.fireStatus(HttpVersion, StatusCode, Description); }
 	@Override
 	public void notifyBlock(int Index, long StartPosition, int Length, byte[] Data) { listener.fireBlock(Index, StartPosition, Length, Data); }
 	@Override

@@ -135,36 +135,36 @@ public class GoogleDrive extends BaseComponent implements DriveListener {
         return fileRequest.getValue("createdDate");
     }
 
-    public String getFileSelfLink() {
+    public String getFilePageToken() {
         return fileRequest.getPageToken();
     }
 
-    public void setFileSelfLink(String selfLink) {
-        fileRequest.setPageToken(selfLink);
+    public void setFilePageToken(String pageToken) {
+        fileRequest.setPageToken(pageToken);
     }
 
-    public String getChangesSelfLink() {
+    public String getChangesPageToken() {
         return changesRequest.getPageToken();
     }
 
-    public void setChangesSelfLink(String selfLink) {
-        changesRequest.setPageToken(selfLink);
+    public void setChangesPageToken(String pageToken) {
+        changesRequest.setPageToken(pageToken);
     }
 
-    public String getChildrenSelfLink() {
+    public String getChildrenPageToken() {
         return childRequest.getPageToken();
     }
 
-    public void setChildrenSelfLink(String selfLink) {
-        childRequest.setPageToken(selfLink);
+    public void setChildrenPageToken(String pageToken) {
+        childRequest.setPageToken(pageToken);
     }
 
-    public String getPermissionsSelfLink() {
+    public String getPermissionsPageToken() {
         return permissionRequest.getPageToken();
     }
 
-    public void setPermissionsSelfLink(String selfLink) {
-        permissionRequest.setPageToken(selfLink);
+    public void setPermissionsPageToken(String pageToken) {
+        permissionRequest.setPageToken(pageToken);
     }
 
     public Vector getChildItems() {
@@ -390,7 +390,7 @@ public class GoogleDrive extends BaseComponent implements DriveListener {
         return permissionRequest.getValue("authKey");
     }
 
-    public int getPermissionIndex() {
+    public int getPermissionCount() {
         return permissionRequest.getEntryCount();
     }
 
@@ -406,15 +406,15 @@ public class GoogleDrive extends BaseComponent implements DriveListener {
         permissionRequest.setValue("id", id, true);
     }
 
-    public int getPermissionRevision() {
+    public int getPermissionIndex() {
         return permissionRequest.getEntryIndex();
     }
 
-    public void setPermissionRevision(int index) {
-        setPermissionRevisionAndFlag(index, false);
+    public void setPermissionIndex(int index) {
+        setPermissionIndexAndFlag(index, false);
     }
 
-    public void setPermissionRevisionAndFlag(int index, boolean flag) {
+    public void setPermissionIndexAndFlag(int index, boolean flag) {
         permissionRequest.selectEntry(index, flag);
     }
 
@@ -476,9 +476,9 @@ public class GoogleDrive extends BaseComponent implements DriveListener {
         localFile.setPath(filePath);
         resolveMimeType();
         if (localFile.length() != 0) {
-            setOutputStream((OutputStream) null);
+            setOutputStream(null);
 
-            setInputStream((InputStream) null);
+            setInputStream(null);
         }
     }
 
@@ -490,54 +490,54 @@ public class GoogleDrive extends BaseComponent implements DriveListener {
         return overwrite;
     }
 
-    public void notifyEntryInfo(String id, String etag, String title, String description, int entryType, String fileType) {
+    public void notifyFile(String id, String etag, String title, String description, int folderFlag, String fileExtension) {
         if (listener != null) {
-            listener.notifyEntryInfo(id, etag, title, description, entryType, fileType);
+            listener.notifyFile(id, etag, title, description, folderFlag, fileExtension);
         }
     }
 
-    public void notifyFlag(String value, boolean flag) {
+    public void notifyParent(String id, boolean isRoot) {
         if (listener != null) {
-            listener.notifyFlag(value, flag);
+            listener.notifyParent(id, isRoot);
         }
     }
 
-    public void notifyPair(String id, String key) {
+    public void notifyChild(String id, String selfLink) {
         if (listener != null) {
-            listener.notifyPair(id, key);
+            listener.notifyChild(id, selfLink);
         }
     }
 
-    public void notifyValue(String itemId, String permissionId, boolean selfChange) {
+    public void notifyChange(String changeId, String fileId, boolean deleted) {
         if (listener != null) {
-            listener.notifyValue(itemId, permissionId, selfChange);
+            listener.notifyChange(changeId, fileId, deleted);
         }
     }
 
-    public void notifyRange(String id, String etag, int role, int type, String value) {
+    public void notifyPermission(String id, String etag, int role, int type, String value) {
         if (listener != null) {
-            listener.notifyRange(id, etag, role, type, value);
-        }
-    }
-
-    @Override
-    public void notifyNamedValue(int index, String id) {
-        if (listener != null) {
-            listener.notifyNamedValue(index, id);
+            listener.notifyPermission(id, etag, role, type, value);
         }
     }
 
     @Override
-    public void notifyNamedRemoval(int index, String id) {
+    public void notifyStringSet(int index, String value) {
         if (listener != null) {
-            listener.notifyNamedRemoval(index, id);
+            listener.notifyStringSet(index, value);
         }
     }
 
     @Override
-    public void notifyEntryCount(int count) {
+    public void notifyStringAdd(int index, String value) {
         if (listener != null) {
-            listener.notifyEntryCount(count);
+            listener.notifyStringAdd(index, value);
+        }
+    }
+
+    @Override
+    public void notifyCount(int count) {
+        if (listener != null) {
+            listener.notifyCount(count);
         }
     }
 
@@ -549,9 +549,9 @@ public class GoogleDrive extends BaseComponent implements DriveListener {
     }
 
     @Override
-    public void notifyPairValue(String selfLink, String id) {
+    public void notifyHeader(String name, String value) {
         if (listener != null) {
-            listener.notifyPairValue(selfLink, id);
+            listener.notifyHeader(name, value);
         }
     }
 
@@ -563,16 +563,16 @@ public class GoogleDrive extends BaseComponent implements DriveListener {
     }
 
     @Override
-    public void notifyEntryIndex(int index) {
+    public void notifyRemoved(int index) {
         if (listener != null) {
-            listener.notifyEntryIndex(index);
+            listener.notifyRemoved(index);
         }
     }
 
     @Override
-    public void notifyTriple(String id, int role, String type) {
+    public void notifyStatus(String httpVersion, int statusCode, String description) {
         if (listener != null) {
-            listener.notifyTriple(id, role, type);
+            listener.notifyStatus(httpVersion, statusCode, description);
         }
     }
 
@@ -591,9 +591,9 @@ public class GoogleDrive extends BaseComponent implements DriveListener {
     }
 
     @Override
-    public void notifyFlags(byte[] datas, String id, String selfLink, String title, boolean[] flags) {
+    public void notifyFlags(byte[] data, String id, String selfLink, String title, boolean[] flags) {
         if (listener != null) {
-            listener.notifyFlags(datas, id, selfLink, title, flags);
+            listener.notifyFlags(data, id, selfLink, title, flags);
         }
     }
 
@@ -603,7 +603,7 @@ public class GoogleDrive extends BaseComponent implements DriveListener {
         childRequest.selectEntry(-1, true);
         childRequest.setValue("kind", "drive#childReference", true);
         childRequest.setValue("id", id, true);
-        childRequest.addEntries(queryParams, options);
+        childRequest.addEntries(queryParams, useQueryParams);
         childRequest.selectEntry(0, true);
         return childRequest.getValue("id");
     }
@@ -614,7 +614,7 @@ public class GoogleDrive extends BaseComponent implements DriveListener {
         parentRequest.selectEntry(-1, true);
         parentRequest.setValue("kind", "drive#parentReference", true);
         parentRequest.setValue("id", id, true);
-        parentRequest.addEntries(queryParams, options);
+        parentRequest.addEntries(queryParams, useQueryParams);
         parentRequest.selectEntry(0, true);
         return parentRequest.getValue("id");
     }
@@ -624,8 +624,8 @@ public class GoogleDrive extends BaseComponent implements DriveListener {
         entityType = 1;
 
         permissionRequest.setValue("kind", "drive#permission", true);
-        permissionRequest.addEntries(queryParams, options);
-        setPermissionRevisionAndFlag(0, true);
+        permissionRequest.addEntries(queryParams, useQueryParams);
+        setPermissionIndexAndFlag(0, true);
         return getPermissionId();
     }
 
@@ -653,7 +653,7 @@ public class GoogleDrive extends BaseComponent implements DriveListener {
             buffer.setText(fileRequest.getFeedUrl());
             fileRequest.setFeedUrl(url.getText());
         }
-        fileRequest.addEntries(queryParams, options);
+        fileRequest.addEntries(queryParams, useQueryParams);
         setItemIndexAndFlag(0, true);
 
         if (textLength(fileRequest.getFeedUrl()) == 0) {
@@ -677,7 +677,7 @@ public class GoogleDrive extends BaseComponent implements DriveListener {
             writeParents();
         }
 
-        fileRequest.addEntries(queryParams, options);
+        fileRequest.addEntries(queryParams, useQueryParams);
         setItemIndexAndFlag(0, true);
         return getId();
     }
@@ -739,12 +739,11 @@ public class GoogleDrive extends BaseComponent implements DriveListener {
 
         if (getLocalFileSize() == 0
             && outputStream == null) {
-            byte[] datas = fileRequest.getResponseBytes();
-            content.setBytes(datas);
+            content.setBytes(fileRequest.getResponseBytes());
         }
 
         if (outputStream != null) {
-            fileRequest.setOutputStream((OutputStream) null);
+            fileRequest.setOutputStream(null);
         }
         if (getLocalFileSize() > 0) {
             fileRequest.setDownloadPath("");
@@ -755,7 +754,7 @@ public class GoogleDrive extends BaseComponent implements DriveListener {
         setChildrenUrl();
         entityType = 4;
         childItems.clear();
-        childRequest.addEntries(queryParams, getAuthKeyOrTimeout());
+        childRequest.listEntries(queryParams, getMaxResults());
     }
 
     public void fetchFile(String id) {
@@ -810,9 +809,9 @@ public class GoogleDrive extends BaseComponent implements DriveListener {
                 newField.setValue(buffer.getText());
                 newFields.add(newField);
             }
-            changesRequest.addEntries(newFields, getAuthKeyOrTimeout());
+            changesRequest.listEntries(newFields, getMaxResults());
         } else {
-            changesRequest.addEntries(queryParams, getAuthKeyOrTimeout());
+            changesRequest.listEntries(queryParams, getMaxResults());
         }
     }
 
@@ -830,7 +829,7 @@ public class GoogleDrive extends BaseComponent implements DriveListener {
         }
 
         if (getIncludeFiles() && getIncludeFolders() && getListOnlyRootItems() == false) {
-            fileRequest.addEntries(queryParams, getAuthKeyOrTimeout());
+            fileRequest.listEntries(queryParams, getMaxResults());
         } else {
             // Extend (or add) the "q" search parameter with the configured filters
             newFields = new Vector();
@@ -896,7 +895,7 @@ public class GoogleDrive extends BaseComponent implements DriveListener {
                 newField.setValue(q.getText());
                 newFields.add(newField);
             }
-            fileRequest.addEntries(newFields, getAuthKeyOrTimeout());
+            fileRequest.listEntries(newFields, getMaxResults());
         }
         setItemIndexAndFlag(0, true);
     }
@@ -905,7 +904,7 @@ public class GoogleDrive extends BaseComponent implements DriveListener {
         setPermissionsUrl();
         entityType = 1;
         permissionRequest.listAll();
-        setPermissionRevisionAndFlag(0, true);
+        setPermissionIndexAndFlag(0, true);
     }
 
     public void trashFile() {
@@ -976,7 +975,7 @@ public class GoogleDrive extends BaseComponent implements DriveListener {
 
         writeParents();
         fileRequest.updateEntry(buffer.getText(), false,
-                                queryParams, options);
+                                queryParams, useQueryParams);
         appendRawLogs();
 
         uploadContent(uploadSize);
@@ -988,8 +987,8 @@ public class GoogleDrive extends BaseComponent implements DriveListener {
         entityType = 1;
 
         permissionRequest.setValue("kind", "drive#permission", true);
-        permissionRequest.updateCurrentEntry(queryParams, options);
-        setPermissionRevisionAndFlag(0, true);
+        permissionRequest.updateCurrentEntry(queryParams, useQueryParams);
+        setPermissionIndexAndFlag(0, true);
     }
 
     public String uploadFile(String title) {
@@ -1031,7 +1030,7 @@ public class GoogleDrive extends BaseComponent implements DriveListener {
         }
 
         writeParents();
-        fileRequest.addEntry(buffer.getText(), queryParams, options);
+        fileRequest.addEntry(buffer.getText(), queryParams, useQueryParams);
         appendRawLogs();
 
         uploadContent(uploadSize);
@@ -1054,16 +1053,16 @@ public class GoogleDrive extends BaseComponent implements DriveListener {
     }
 
     @Override
-    public void notifyRemoved(int index) {
+    public void notifyEntry(int index) {
         ChangeItem change;
         ChildReference child;
 
         if (entityType == 0) {
             setItemIndex(index);
-            notifyEntryInfo(getId(), getEtag(), getTitle(), getDescription(), getFolderFlag(), getFileExtension());
+            notifyFile(getId(), getEtag(), getTitle(), getDescription(), getFolderFlag(), getFileExtension());
         } else if (entityType == 3) {
             parentRequest.setEntryIndex(index);
-            notifyFlag(parentRequest.getValue("id"), parentRequest.getBoolean("isRoot"));
+            notifyParent(parentRequest.getValue("id"), parentRequest.getBoolean("isRoot"));
         } else if (entityType == 2) {
             change = new ChangeItem();
             changesRequest.setEntryIndex(index);
@@ -1072,10 +1071,10 @@ public class GoogleDrive extends BaseComponent implements DriveListener {
             change.setFileId(changesRequest.getValue("fileId"));
             change.setDeleted(changesRequest.getBoolean("deleted"));
             changes.add(change);
-            notifyValue(change.getId(), change.getFileId(), change.isDeleted());
+            notifyChange(change.getId(), change.getFileId(), change.isDeleted());
         } else if (entityType == 1) {
-            setPermissionRevision(index);
-            notifyRange(getPermissionId(), getPermissionEtag(), getPermissionRole(), getPermissionType(), getPermissionValue());
+            setPermissionIndex(index);
+            notifyPermission(getPermissionId(), getPermissionEtag(), getPermissionRole(), getPermissionType(), getPermissionValue());
         } else if (entityType == 4) {
             child = new ChildReference();
             childRequest.setEntryIndex(index);
@@ -1083,7 +1082,7 @@ public class GoogleDrive extends BaseComponent implements DriveListener {
             child.setId(childRequest.getValue("id"));
             child.setSelfLink(childRequest.getValue("selfLink"));
             childItems.add(child);
-            notifyPair(child.getId(), child.getSelfLink());
+            notifyChild(child.getId(), child.getSelfLink());
         }
     }
 
@@ -1466,7 +1465,7 @@ public class GoogleDrive extends BaseComponent implements DriveListener {
         appendRawLogs();
         fileRequest.setResumable(false);
 
-        fileRequest.setInputStream((InputStream) null);
+        fileRequest.setInputStream(null);
 
         fileRequest.setUploadFile("");
 

@@ -179,23 +179,23 @@ public class GoogleDriveTest {
     }
 
     private class Owner implements DriveListener {
-        public void notifyEntryInfo(String id, String etag, String title, String description, int entryType, String fileType) {
+        public void notifyFile(String id, String etag, String title, String description, int folderFlag, String fileExtension) {
             heard.add(title + " " + drive.getMimeType());
         }
-        public void notifyFlag(String id, boolean isRoot) { heard.add("parent " + id); }
-        public void notifyPair(String id, String selfLink) { }
-        public void notifyValue(String changeId, String fileId, boolean deleted) { }
-        public void notifyRange(String id, String etag, int role, int type, String value) {
+        public void notifyParent(String id, boolean isRoot) { heard.add("parent " + id); }
+        public void notifyChild(String id, String selfLink) { }
+        public void notifyChange(String changeId, String fileId, boolean deleted) { }
+        public void notifyPermission(String id, String etag, int role, int type, String value) {
             heard.add("permission " + value + (role == 1 ? " writer" : ""));
         }
-        public void notifyNamedValue(int index, String value) { }
-        public void notifyNamedRemoval(int index, String value) { }
-        public void notifyEntryCount(int count) { }
+        public void notifyStringSet(int index, String value) { }
+        public void notifyStringAdd(int index, String value) { }
+        public void notifyCount(int count) { }
         public void notifyEntryField(int index, String key) { }
-        public void notifyPairValue(String name, String value) { }
+        public void notifyHeader(String name, String value) { }
         public void notifyEntryDetails(String id, String etag, String title, String description, String fileType, boolean flag) { }
-        public void notifyEntryIndex(int index) { }
-        public void notifyTriple(String id, int role, String type) { }
+        public void notifyRemoved(int index) { }
+        public void notifyStatus(String httpVersion, int statusCode, String description) { }
         public void notifyBlock(int index, long offset, int length, byte[] data) { }
         public void notifyText(String text) { }
         public void notifyFlags(byte[] data, String id, String selfLink, String title, boolean[] flags) { }
