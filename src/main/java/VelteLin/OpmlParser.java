@@ -17,11 +17,11 @@ public class OpmlParser extends ProviderBase {
     }
 
     @Override
-    public void dispose(boolean runFinalizers) {
+    public void dispose(boolean disposing) {
         if (this.reader != null) {
             this.reader.release();
         }
-        super.dispose(runFinalizers);
+        super.dispose(disposing);
     }
 
     public void parseText(String text) throws OpmlException {
